@@ -1,0 +1,269 @@
+package com.lorrafen.android.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.cardview.widget.CardView;
+
+import butterknife.ButterKnife;
+
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.lorrafen.android.R;
+import com.lorrafen.android.modal.AudioPlayerState;
+import com.lorrafen.android.modal.VideoModal;
+import com.lorrafen.android.service.AudioPlayerService;
+import com.lorrafen.android.util.Logger;
+
+import java.io.File;
+
+/**
+ * Plays a sample track through the bound AudioPlayerService and downloads a sample file with
+ * PRDownloader. Player-state broadcasts drive a seek bar and a remaining-time label.
+ */
+public class TestActivity1 extends BaseActivity {
+
+    public AudioPlayerService mService;
+    boolean isPlaying = true;
+    private boolean mBound = false;
+    private String shareableLink;
+    int downloadId;
+    private Intent intent;
+    ImageView img_play;
+    CardView player_layout;
+    ProgressBar progressBar;
+    TextView txt_timer;
+    AppCompatSeekBar seekbar;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // intent is built in onCreate, which always runs before onStart. State broadcasts arrive
+        // with action "AUDIO_RECEIVER" and carry their payload under "data".
+        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        registerReceiver(receiver, new IntentFilter("AUDIO_RECEIVER"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test);
+        ButterKnife.bind(this);
+
+        intent = new Intent(TestActivity1.this, AudioPlayerService.class);
+        img_play = findViewById(R.id.img_play);
+        player_layout = findViewById(R.id.player_layout);
+        progressBar = findViewById(R.id.progressBar);
+        player_layout.setVisibility(View.GONE);
+        txt_timer = findViewById(R.id.txt_timer);
+        seekbar = findViewById(R.id.seekbar);
+        seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Runs for every progress change. That includes the setProgress calls the receiver
+                // makes, because fromUser is not checked.
+                mService.seekTo(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+        img_play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The local flag is flipped first and then sent to the service. The icon follows
+                // this flag, not the service's state.
+                isPlaying = !isPlaying;
+                mService.playPause(isPlaying);
+                updateUi();
+            }
+        });
+        // The screen starts in the playing state, so the pause icon shows first.
+        isPlaying = true;
+        updateUi();
+    }
+
+    /*
+     * ServiceConnection: Callback for services binding, passed to bindService()
+     * */
+    private ServiceConnection mConnection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            // Cast the IBinder and get the AudioPlayerService instance
+            AudioPlayerService.LocalBinder binder = (AudioPlayerService.LocalBinder) service;
+            mService = binder.getService();
+            mBound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            mBound = false;
+        }
+    };
+
+    /**
+     * Shows the pause icon while playing and the play icon while paused.
+     */
+    private void updateUi() {
+        if (isPlaying) {
+            img_play.setImageResource(R.drawable.ic_pause_ic);
+        } else {
+            img_play.setImageResource(R.drawable.ic_play_arrow);
+        }
+    }
+
+    BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A missing state hides the player. A loading state shows the spinner in place of the
+            // timer.
+            AudioPlayerState playerState = (AudioPlayerState) intent.getSerializableExtra("data");
+            if (playerState != null) {
+                player_layout.setVisibility(View.VISIBLE);
+                if (playerState.isLoading()) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    txt_timer.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    txt_timer.setVisibility(View.VISIBLE);
+                    Logger.d("PlayerState", playerState.toString());
+                    long currentDuration = playerState.getCurrentDuration();
+                    long totalDuration = playerState.getTotalDuration();
+                    // SeekBar only takes int values, so both durations are narrowed to int.
+                    seekbar.setMax((int) totalDuration);
+                    // The animated setProgress overload exists only from API 24 (N).
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        seekbar.setProgress((int) currentDuration, true);
+                    } else {
+                        seekbar.setProgress((int) currentDuration);
+                    }
+                    // The difference is formatted as minutes and seconds, each padded to two
+                    // digits: 125 gives "02:05" and 6000 gives "100:00". When it is zero or less,
+                    // the previous label stays.
+                    long diff = (int) (totalDuration - currentDuration);
+                    if (diff > 0) {
+                        long secondsRemaining = diff;
+                        long minute = secondsRemaining / 60;
+                        long second = secondsRemaining % 60;
+                        String sec = second + "";
+                        String min = minute + "";
+                        if (("" + second).length() == 1)
+                            sec = "0" + second;
+                        if (("" + minute).length() == 1)
+                            min = "0" + minute;
+                        String time = min + ":" + sec;
+                        txt_timer.setText(time);
+                    }
+                }
+            } else {
+                player_layout.setVisibility(View.GONE);
+            }
+        }
+    };
+
+    public void play(View view) {
+        // Does nothing until the service connection has delivered mService.
+        if (mService != null) {
+            VideoModal modal = new VideoModal();
+            modal.setVideo("https://www.learningcontainer.com/wp-content/uploads/2020/02/Kalimba.mp3");
+            modal.setTitle("Title test");
+            mService.playAudio(modal);
+        }
+    }
+
+    /**
+     * The file name is the URL's last path segment taken through File.getName, so "a/b/clip.mp4"
+     * gives "clip.mp4". The file goes into an "Alarms" folder under the app-private files
+     * directory.
+     */
+    public void download(View view) {
+        String url = "https://www.learningcontainer.com/wp-content/uploads/2020/05/sample-mp4-file.mp4";
+        String fileName = new File(url).getName();
+        File audioDir = new File(getFilesDir(), "/Alarms");
+
+        // mkdirs returns false when the folder already exists. Its result is ignored, so repeated
+        // downloads reuse the folder.
+        audioDir.mkdirs();
+        Logger.d("Dir", audioDir.getAbsolutePath());
+        // The id returned by start() is the handle that pause and resume pass to PRDownloader.
+        downloadId = PRDownloader.download("https://www.learningcontainer.com/wp-content/uploads/2020/05/sample-mp4-file.mp4", audioDir.getAbsolutePath(), fileName)
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    @Override
+                    public void onStartOrResume() {
+                        Logger.d("onStartOrResume", "onStartOrResume");
+                    }
+                })
+                .setOnPauseListener(new OnPauseListener() {
+                    @Override
+                    public void onPause() {
+                        Logger.d("onPause", "onPause");
+                    }
+                })
+                .setOnCancelListener(new OnCancelListener() {
+                    @Override
+                    public void onCancel() {
+                        Logger.d("onCancel", "onCancel");
+                    }
+                })
+                .setOnProgressListener((Progress progress) -> Logger.d("onProgress", String.valueOf((int) (progress.currentBytes * 100 / progress.totalBytes))))
+                .start(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+
+                    }
+
+                    @Override
+                    public void onError(com.downloader.Error error) {
+                        // Download errors are only logged. The screen state does not change.
+                        Logger.d("onError", error.getServerErrorMessage());
+                    }
+                });
+        Logger.d("DownloadId", String.valueOf(downloadId));
+
+    }
+
+    public void pause(View view) {
+        // -1 means there is no download to pause.
+        if (downloadId != -1)
+            PRDownloader.pause(downloadId);
+    }
+
+    public void resume(View view) {
+        if (downloadId != -1) {
+            downloadId = -741793487;
+            PRDownloader.resume(-741793487);
+        }
+    }
+}

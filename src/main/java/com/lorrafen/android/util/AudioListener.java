@@ -1,0 +1,5 @@
+package com.lorrafen.android.util;
+
+public interface AudioListener {
+    void playAudio(int position);
+}

@@ -1,0 +1,7 @@
+package com.lorrafen.android.util;
+
+/**
+ * Declares no methods and is usable only as a type.
+ */
+public interface DeleteAction {
+}
