@@ -106,6 +106,13 @@ public class SplashActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
+                if (isDown) {
+                    Intent intent = new Intent(mContext, ServerDownActivity.class);
+                    intent.putExtra("message", message);
+                    startActivity(intent);
+                    finish();
+                    return;
+                }
                 showSplash();
 
             }

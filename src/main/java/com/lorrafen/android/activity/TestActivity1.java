@@ -196,7 +196,7 @@ public class TestActivity1 extends BaseActivity {
         // Does nothing until the service connection has delivered mService.
         if (mService != null) {
             VideoModal modal = new VideoModal();
-            modal.setVideo("https://www.learningcontainer.com/wp-content/uploads/2020/02/Kalimba.mp3");
+            modal.setLocalAudioPath("https://www.learningcontainer.com/wp-content/uploads/2020/02/Kalimba.mp3");
             modal.setTitle("Title test");
             mService.playAudio(modal);
         }
@@ -262,8 +262,7 @@ public class TestActivity1 extends BaseActivity {
 
     public void resume(View view) {
         if (downloadId != -1) {
-            downloadId = -741793487;
-            PRDownloader.resume(-741793487);
+            PRDownloader.resume(downloadId);
         }
     }
 }

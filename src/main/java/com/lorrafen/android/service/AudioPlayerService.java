@@ -31,11 +31,9 @@ import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -540,12 +538,11 @@ private VideoModal item;
         releasePlayer();
         removeCallback();
 
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
 
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(R.string.app_name)));
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
-                .setExtractorsFactory(new DefaultExtractorsFactory())
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
                 .createMediaSource(Uri.parse(item.getLocalAudioPath()));
 
 // Prepare the player with the source.
@@ -652,25 +649,12 @@ private VideoModal item;
                         }
                         return null;
                     }
-                });
-        playerNotificationManager.setUseStopAction(true);
-        playerNotificationManager.setPriority(NotificationCompat.PRIORITY_MAX);
-        playerNotificationManager.setUseChronometer(true);
-        playerNotificationManager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
+                }, new PlayerNotificationManager.NotificationListener() {
             @Override
-            public void onNotificationStarted(int notificationId, Notification notification) {
+            public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
                 // The service goes foreground as soon as the player notification is posted, and
                 // stays there while playback continues.
                 startForeground(notificationId, notification);
-
-            }
-
-            @Override
-            public void onNotificationCancelled(int notificationId) {
-                // Dismissing or stopping the notification ends playback and stops the service.
-                // Both callback variants do the same thing.
-                releasePlayer();
-                stopSelf();
 
             }
 
@@ -681,6 +665,9 @@ private VideoModal item;
 
             }
         });
+        playerNotificationManager.setUseStopAction(true);
+        playerNotificationManager.setPriority(NotificationCompat.PRIORITY_MAX);
+        playerNotificationManager.setUseChronometer(true);
         playerNotificationManager.setPlayer(player);
     }
 

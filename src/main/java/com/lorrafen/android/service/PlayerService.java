@@ -20,7 +20,6 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
@@ -33,7 +32,7 @@ import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -63,7 +62,7 @@ public class PlayerService extends Service {
     private MediaSource mediaSource;
     private RenderersFactory renderersFactory;
     private BandwidthMeter bandwidthMeter;
-    private TrackSelection.Factory trackSelectionFactory;
+    private ExoTrackSelection.Factory trackSelectionFactory;
     private TrackSelector trackSelector;
     private LoadControl loadControl;
     private ExtractorsFactory extractorsFactory;
@@ -126,10 +125,10 @@ public class PlayerService extends Service {
     public void setPlayerInstance(String url) {
         renderersFactory = new DefaultRenderersFactory(getApplicationContext());
         bandwidthMeter = new DefaultBandwidthMeter();
-        trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         loadControl = new DefaultLoadControl();
-        player = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
         // Both fields refer to one instance, and later code only uses andExoPlayerView.
         andExoPlayerView = player;
         this.url = url;
@@ -221,7 +220,7 @@ public class PlayerService extends Service {
      * Notification id 1 is the id later handed to startForeground.
      */
     void exoPlayerNotification(Context context, SimpleExoPlayer player) {
-        PlayerNotificationManager mPlayerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(context,
+        PlayerNotificationManager mPlayerNotificationManager = playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(context,
                 getString(R.string.video_channel),
                 R.string.app_name, R.string.app_name, 1,
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
@@ -270,31 +269,7 @@ public class PlayerService extends Service {
                     public String getCurrentSubText(Player player) {
                         return "Title";
                     }
-                });
-        mPlayerNotificationManager.setUseNavigationActions(false);
-        // Zero increments remove the fast-forward and rewind buttons from the notification.
-        mPlayerNotificationManager.setFastForwardIncrementMs(0);
-        mPlayerNotificationManager.setRewindIncrementMs(0);
-        mPlayerNotificationManager.setUseChronometer(true); // display the time elapsed since the media started
-        mPlayerNotificationManager.setPriority(NotificationCompat.PRIORITY_MAX);
-        mPlayerNotificationManager.setUsePlayPauseActions(true);
-        mPlayerNotificationManager.setUseStopAction(true);
-        mPlayerNotificationManager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
-            @Override
-            public void onNotificationStarted(int notificationId, Notification notification) {
-                // Going foreground with the manager's notification keeps playback alive after
-                // clients unbind.
-                startForeground(notificationId, notification);
-                mPlayerNotificationManager.setColorized(true);
-            }
-
-            @Override
-            public void onNotificationCancelled(int notificationId) {
-                // Both cancel callbacks stop the service; the two-argument one also finishes
-                // activity when it is set.
-                stopSelf();
-            }
-
+                }, new PlayerNotificationManager.NotificationListener() {
             @Override
             public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
                 if (activity != null) {
@@ -305,9 +280,20 @@ public class PlayerService extends Service {
 
             @Override
             public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
-
+                // Going foreground with the manager's notification keeps playback alive after
+                // clients unbind.
+                startForeground(notificationId, notification);
+                playerNotificationManager.setColorized(true);
             }
         });
+        mPlayerNotificationManager.setUseNavigationActions(false);
+        // Zero increments remove the fast-forward and rewind buttons from the notification.
+        mPlayerNotificationManager.setFastForwardIncrementMs(0);
+        mPlayerNotificationManager.setRewindIncrementMs(0);
+        mPlayerNotificationManager.setUseChronometer(true); // display the time elapsed since the media started
+        mPlayerNotificationManager.setPriority(NotificationCompat.PRIORITY_MAX);
+        mPlayerNotificationManager.setUsePlayPauseActions(true);
+        mPlayerNotificationManager.setUseStopAction(true);
 
         mPlayerNotificationManager.setPlayer(player);
     }

@@ -1,0 +1,45 @@
+package com.lorrafen.android.modal;
+
+import java.io.Serializable;
+
+/**
+ * A video handed to the YouTube player.
+ */
+public class LiveSession implements Serializable {
+    private String video_name;
+    private String description;
+    private String image;
+    private String video_link;
+
+    public String getVideo_name() {
+        return video_name;
+    }
+
+    public void setVideo_name(String video_name) {
+        this.video_name = video_name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getVideo_link() {
+        return video_link;
+    }
+
+    public void setVideo_link(String video_link) {
+        this.video_link = video_link;
+    }
+}

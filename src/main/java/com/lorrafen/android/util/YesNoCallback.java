@@ -1,0 +1,7 @@
+package com.lorrafen.android.util;
+
+public interface YesNoCallback {
+    void onYesClicked();
+
+    void onNoClicked();
+}
