@@ -10,6 +10,7 @@ import android.os.IBinder;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.lorrafen.android.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -52,10 +52,7 @@ public class PlayerServiceTest {
         Field field = PlayerService.class.getDeclaredField("andExoPlayerView");
         field.setAccessible(true);
         SimpleExoPlayer player = (SimpleExoPlayer) field.get(bound[0]);
-        for (int i = 0; i < 100 && player.getPlaybackState() != Player.STATE_READY; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        TestBackend.waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
         assertEquals(Player.STATE_READY, player.getPlaybackState());
         assertNotNull(shadowOf(bound[0]).getLastForegroundNotification());
     }
