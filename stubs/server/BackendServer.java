@@ -130,7 +130,7 @@ public class BackendServer {
             case "enroll-live-test":
                 return enroll(p);
             case "syllabus":
-                return ok("Syllabus list.", data.get("syllabus"));
+                return user(p, ex) == null ? message("0", "User not found.") : ok("Syllabus list.", data.get("syllabus"));
             case "topic-content":
                 return topicContent(p);
             case "ebooks":

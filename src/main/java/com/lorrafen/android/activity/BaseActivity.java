@@ -1,6 +1,5 @@
 package com.lorrafen.android.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -35,7 +34,7 @@ import java.util.Locale;
  */
 public class BaseActivity extends AppCompatActivity {
     public Context mContext;
-    public Activity mActivity;
+    public BaseActivity mActivity;
     public AudioPlayerService mService;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
