@@ -101,6 +101,12 @@ public class BackendServer {
                     sendFile(ex, new File(DIR, url.replace("{base}", "")));
                 }
             } else if (path.startsWith("/media/") && !path.contains("..")) {
+                // "?delay=ms" holds the answer back like a slow network, so a download can be
+                // paused or cancelled while it runs.
+                String query = ex.getRequestURI().getQuery();
+                if (query != null && query.matches("delay=\\d{1,5}")) {
+                    Thread.sleep(Long.parseLong(query.substring(6)));
+                }
                 sendFile(ex, new File(DIR, path.substring(1)));
             } else if (path.startsWith("/uploads/")) {
                 byte[] bytes;
