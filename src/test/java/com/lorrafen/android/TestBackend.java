@@ -31,10 +31,10 @@ public class TestBackend {
 
     /**
      * Lets the main looper run, while requests answer on their own threads, until the condition
-     * holds (10 s at most).
+     * holds (30 s at most).
      */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);

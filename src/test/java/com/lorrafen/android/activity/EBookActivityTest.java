@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.fragment.EBookTabFragment;
+import com.lorrafen.android.fragment.HomeFragment;
 import com.lorrafen.android.modal.EBook;
 import com.squareup.picasso.PicassoProvider;
 
@@ -20,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +80,12 @@ public class EBookActivityTest {
 
     @Test
     public void bottomTabShowsSameList() {
-        DashboardActivity host = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        EBookTabFragment fragment = new EBookTabFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        HomeFragment.fragment = null;
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.ebook_layout).performClick();
+        shadowOf(getMainLooper()).idle();
+        Fragment fragment = dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(fragment instanceof EBookTabFragment);
         assertEquals(BOOKS, rows(listOf(fragment.getView())));
     }
 }

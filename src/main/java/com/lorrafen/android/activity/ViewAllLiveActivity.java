@@ -1,0 +1,4 @@
+package com.lorrafen.android.activity;
+
+public class ViewAllLiveActivity extends PlainActivity {
+}

@@ -1,0 +1,6 @@
+package com.lorrafen.android.fragment;
+
+import com.lorrafen.android.activity.PlainActivity;
+
+public class LiveTestActivity extends PlainActivity {
+}

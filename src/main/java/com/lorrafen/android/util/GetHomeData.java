@@ -1,0 +1,5 @@
+package com.lorrafen.android.util;
+
+public interface GetHomeData {
+    void getData();
+}
