@@ -36,7 +36,6 @@ import butterknife.ButterKnife;
 
 import com.borjabravo.readmoretextview.ReadMoreTextView;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -331,7 +330,7 @@ public class ExoPlayerVideoActivity extends BaseActivity {
             });
 
 
-            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this);
+            simpleExoPlayer = new SimpleExoPlayer.Builder(this).build();
             videoPlayer.setPlayer(simpleExoPlayer);
             progressBar = (ProgressBar) findViewById(R.id.loader);
 

@@ -332,9 +332,9 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
         super.onStart();
         // The receivers are not exported, so only broadcasts from inside the app reach them. All
         // three are unregistered in onDestroy.
-        ContextCompat.registerReceiver(mContext, downloadReceiver, new IntentFilter("DOWNLOAD_RECEIVER"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(mContext, refreshReceiver, new IntentFilter("REFRESH_VIDEO"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter("AUDIO_RECEIVER"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(downloadReceiver, new IntentFilter("DOWNLOAD_RECEIVER"), Context.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(refreshReceiver, new IntentFilter("REFRESH_VIDEO"), Context.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(receiver, new IntentFilter("AUDIO_RECEIVER"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
