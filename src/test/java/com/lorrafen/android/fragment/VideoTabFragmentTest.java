@@ -103,7 +103,7 @@ public class VideoTabFragmentTest {
         CharSequence[] qualities = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
         assertEquals(2, qualities.length);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(qualities).indexOf("360p"));
-        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1000);
         assertTrue(AppData.getBoolean(subject, "FIRST_DOWNLOAD"));
