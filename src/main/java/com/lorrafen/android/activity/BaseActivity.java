@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.StatFs;
 import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -108,6 +110,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public void toast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void hideKeyBoard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public boolean isValidEmail(String text) {

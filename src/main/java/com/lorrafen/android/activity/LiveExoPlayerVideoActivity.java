@@ -31,14 +31,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.BaseMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -459,7 +458,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
                     return false;
                 }
             });
-            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this);
+            simpleExoPlayer = new SimpleExoPlayer.Builder(this).build();
             videoPlayer.setPlayer(simpleExoPlayer);
             progressBar = findViewById(R.id.loader);
             playerSettings = findViewById(R.id.player_settings);
@@ -546,7 +545,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
 
                         case R.id.speed_5: {
 
-                            playSpeed(1.5f);
+                            playSpeed(1.25f);
                         }
                     }
 
@@ -622,8 +621,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
         } else {
             live_count_layout.setVisibility(View.GONE);
             videoPlayer.setUseController(true);
-            mediaSource = new ExtractorMediaSource.Factory(factory)
-                    .setExtractorsFactory(new DefaultExtractorsFactory())
+            mediaSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory())
                     .createMediaSource(url);
         }
         simpleExoPlayer.prepare(mediaSource);
