@@ -1,5 +1,6 @@
 package com.lorrafen.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -11,6 +12,8 @@ public class WelcomeStartedActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_splash);
+        setContentView(R.layout.activity_welcome_started);
+        findViewById(R.id.txt_signup).setOnClickListener(v -> startActivity(new Intent(this, SignupActivity.class)));
+        findViewById(R.id.txt_login).setOnClickListener(v -> startActivity(new Intent(this, LoginActivity.class)));
     }
 }
