@@ -17,6 +17,8 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * A multipart/form-data POST of the params and files. Results are posted to the main thread and
@@ -59,7 +61,13 @@ public class MultipartRequest {
         for (String[] f : files) {
             String type = URLConnection.guessContentTypeFromName(f[2]);
             MediaType mediaType = MediaType.parse(type != null ? type : "application/octet-stream");
-            body.addFormDataPart(f[0], f[2], RequestBody.create(mediaType, new File(f[1])));
+            // Read before sending: a file failing mid-request would leave a half-sent request on a pooled connection.
+            try (BufferedSource source = Okio.buffer(Okio.source(new File(f[1])))) {
+                body.addFormDataPart(f[0], f[2], RequestBody.create(mediaType, source.readByteArray()));
+            } catch (IOException e) {
+                deliver(-1, null);
+                return;
+            }
         }
         Request.Builder builder = new Request.Builder();
         Http.addHeaders(builder, header);

@@ -123,7 +123,7 @@ public class EditProfileActivity extends BaseActivity {
             images = ImagePicker.getImages(intent);
             Image imag = ImagePicker.getFirstImageOrNull(intent);
             // The chosen photo is shown at once, before any upload result.
-            Picasso.get().load(imag.getPath()).into(img_profile);
+            Picasso.get().load(new File(imag.getPath())).into(img_profile);
             uploadProfile(images);
         } else if (requestCode == 5001 && resultCode == RESULT_OK) {
             // Both extras are JSON strings with "id" and "name". If the city fails to parse, the

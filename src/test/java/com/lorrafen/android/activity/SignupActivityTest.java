@@ -53,20 +53,24 @@ public class SignupActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void click(Activity a, int id) {
+    static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Clicks register and reads the snackbar it shows, once the one before has gone. */
-    private static String register(Activity a) {
+    /** Clicks the view and reads the snackbar it shows, once the one before has gone. */
+    static String snackbarOf(Activity a, int id) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        click(a, R.id.txt_register);
+        click(a, id);
         return text(a, com.google.android.material.R.id.snackbar_text);
+    }
+
+    private static String register(Activity a) {
+        return snackbarOf(a, R.id.txt_register);
     }
 
     private SignupActivity openSignup() {
@@ -82,10 +86,10 @@ public class SignupActivityTest {
         ((EditText) a.findViewById(R.id.ed_c_password)).setText(confirm);
     }
 
-    /** Picks the state and then the city at the positions in the chooser and hands back its result. */
-    private void choose(SignupActivity signup, int state, int city) {
-        click(signup, R.id.ed_state);
-        Intent intent = next();
+    /** Clicks the field, picks the state and then the city at the positions in the chooser and hands back its result. */
+    static void choose(Activity host, int field, int state, int city) {
+        click(host, field);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ChooseStateCityActivity chooser = Robolectric.buildActivity(ChooseStateCityActivity.class, intent).setup().get();
         ListView list = chooser.findViewById(R.id.list);
         TestBackend.waitFor(() -> list.getCount() > 0);
@@ -93,7 +97,7 @@ public class SignupActivityTest {
         TestBackend.waitFor(() -> list.getCount() > 0);
         shadowOf(list).performItemClick(city);
         assertTrue(chooser.isFinishing());
-        shadowOf(signup).receiveResult(intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        shadowOf(host).receiveResult(intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
     }
 
     @Test
@@ -104,7 +108,7 @@ public class SignupActivityTest {
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, next()).setup().get();
 
         fill(signup, "Ravi Kumar", "ravi@example.com", "9000000001", "secret12", "secret12");
-        choose(signup, 1, 0);
+        choose(signup, R.id.ed_state, 1, 0);
         assertEquals("Karnataka", text(signup, R.id.ed_state));
         assertEquals("Mysuru", text(signup, R.id.ed_city));
         signup.findViewById(R.id.txt_register).performClick();
@@ -157,7 +161,7 @@ public class SignupActivityTest {
         shadowOf(signup).receiveResult(next(), Activity.RESULT_OK,
                 new Intent().putExtra("selected_state", "{\"id\":\"1\",\"name\":\"Maharashtra\"}"));
         assertEquals("Select city", register(signup));
-        choose(signup, 0, 0);
+        choose(signup, R.id.ed_state, 0, 0);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         assertEquals("No internet connection", register(signup));
@@ -170,7 +174,7 @@ public class SignupActivityTest {
     public void serverErrorsShownUnderFields() {
         SignupActivity signup = openSignup();
         fill(signup, "Asha", "ASHA@example.com", "9876543210", "secret12", "secret12");
-        choose(signup, 0, 1);
+        choose(signup, R.id.ed_city, 0, 1);
         signup.findViewById(R.id.txt_register).performClick();
         TestBackend.waitFor(() -> signup.txt_err_mobile.isShown());
         assertEquals("The email has already been taken.", text(signup, R.id.txt_err_email));
