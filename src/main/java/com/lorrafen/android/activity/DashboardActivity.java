@@ -2,6 +2,8 @@ package com.lorrafen.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -11,6 +13,7 @@ import com.lorrafen.android.fragment.EBookTabFragment;
 import com.lorrafen.android.fragment.HomeFragment;
 import com.lorrafen.android.fragment.LiveTestActivity;
 import com.lorrafen.android.util.BottomTabs;
+import com.lorrafen.android.util.Constant;
 
 /**
  * The signed-in user's main screen: Home in the container, bottom tabs below.
@@ -29,6 +32,21 @@ public class DashboardActivity extends BaseActivity {
         findViewById(R.id.ebook_layout).setOnClickListener(view -> selectTab(BottomTabs.EBOOK));
         findViewById(R.id.course_layout).setOnClickListener(view -> selectTab(BottomTabs.COURSE));
         selectTab(BottomTabs.HOME);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.menu_my_profile, Menu.NONE, Constant.My_Profile);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_my_profile) {
+            startActivity(new Intent(mContext, EditProfileActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void selectTab(BottomTabs tab) {
