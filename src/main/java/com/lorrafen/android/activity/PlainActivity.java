@@ -19,6 +19,7 @@ public class PlainActivity extends BaseActivity {
         setContentView(R.layout.activity_plain);
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.header_left_arrow);
         getSupportActionBar().setTitle("");
         ((TextView) findViewById(R.id.txt_header)).setText(getTitle());
     }

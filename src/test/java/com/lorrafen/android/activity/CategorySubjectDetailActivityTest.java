@@ -121,7 +121,7 @@ public class CategorySubjectDetailActivityTest {
         assertEquals(PaymentType.category, checkout.getSerializableExtra("payment_type"));
         assertEquals("1", checkout.getStringExtra("id"));
         CheckoutActivity screen = Robolectric.buildActivity(CheckoutActivity.class, checkout).setup().get();
-        assertEquals("Buy category 1", ((TextView) screen.findViewById(R.id.txt_info)).getText().toString());
+        assertEquals("Buy category 1", ((TextView) screen.findViewById(R.id.txt_msg)).getText().toString());
 
         Intent youtube = tap(subject, 3);
         assertEquals(YoutubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
