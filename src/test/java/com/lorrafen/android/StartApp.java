@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: starts the app in its host as a phone would and shows where it lands.
- * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -q test -Dtest=StartApp -Dbackend.port=8089 -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +47,11 @@ public class StartApp {
         while (intent != null) {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(screen, intent).setup().get();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // the app's clock and the server's answers both get about three seconds
+            for (int i = 0; i < 150; i++) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
 
