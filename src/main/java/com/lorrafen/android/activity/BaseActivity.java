@@ -72,6 +72,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * The toolbar's back arrow closes the screen.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    /**
      * Free internal storage in megabytes.
      */
     public static long getAvailableSpace() {

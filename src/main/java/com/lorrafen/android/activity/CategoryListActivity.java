@@ -60,10 +60,4 @@ public class CategoryListActivity extends BaseActivity {
             }
         }
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

@@ -53,10 +53,4 @@ public class CategorySubjectDetailActivity extends BaseActivity {
         super.onServiceBounded();
         playerService = mService;
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

@@ -40,10 +40,4 @@ public class EBookActivity extends BaseActivity {
         viewPager.setAdapter(new EBookPagerAdapter(this));
         tabLayout.setupWithViewPager(viewPager);
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

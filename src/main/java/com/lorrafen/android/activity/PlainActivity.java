@@ -27,10 +27,4 @@ public class PlainActivity extends BaseActivity {
     protected void showText(String text) {
         ((TextView) findViewById(R.id.txt_msg)).setText(text);
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }
