@@ -139,6 +139,8 @@ public class BackendServer {
                 return user(p, ex) == null ? message("0", "User not found.") : ok("Syllabus list.", data.get("syllabus"));
             case "topic-content":
                 return topicContent(p);
+            case "live-sessions":
+                return ok("Live sessions.", data.get("live_sessions"));
             case "ebooks":
                 return ok("E-book list.", data.get("ebooks"));
             case "states":

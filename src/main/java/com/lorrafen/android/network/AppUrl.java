@@ -13,6 +13,7 @@ public class AppUrl {
     public static final String ENROLL_LIVE_TEST = BASE_URL + "api/enroll-live-test";
     public static final String GET_SYLLABUS = BASE_URL + "api/syllabus";
     public static final String GET_TOPIC_CONTENT = BASE_URL + "api/topic-content";
+    public static final String GET_LIVE_SESSIONS = BASE_URL + "api/live-sessions";
     public static final String GET_EBOOK = BASE_URL + "api/ebooks";
     public static final String GET_STATES = BASE_URL + "api/states";
     /** Takes the parameter state_id. */

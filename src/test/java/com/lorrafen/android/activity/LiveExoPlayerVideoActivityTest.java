@@ -1,9 +1,11 @@
 package com.lorrafen.android.activity;
 
-import android.content.Intent;
+import android.app.Application;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
@@ -12,12 +14,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.database.AppData;
-import com.lorrafen.android.modal.VideoModal;
 import com.lorrafen.android.modal.chat.Message;
 import com.lorrafen.android.network.AppUrl;
 
@@ -65,13 +65,15 @@ public class LiveExoPlayerVideoActivityTest {
                 .getAsJsonObject("video").getAsJsonObject("live_event");
     }
 
-    /** Starts the screen as the host does, with one of the live topic's videos (0: pending .. 3: recorded). */
+    /** Opens the Dashboard's Live tab and taps one of its classes (0: pending .. 3: recorded). */
     private LiveExoPlayerVideoActivity open(int index) {
-        JsonObject entry = TestBackend.start().data.getAsJsonObject("topics").getAsJsonObject("12").getAsJsonArray("live").get(index).getAsJsonObject();
-        VideoModal modal = new Gson().fromJson(entry.toString().replace("{base}", AppUrl.BASE_URL), VideoModal.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveExoPlayerVideoActivity.class)
-                .putExtra("modal", modal).putExtra("position", index);
-        controller = Robolectric.buildActivity(LiveExoPlayerVideoActivity.class, intent).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(DashboardActivity.class).setup().get().findViewById(R.id.live_session_layout).performClick();
+        LiveSessionActivity list = Robolectric.buildActivity(LiveSessionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> rows.getChildCount() == 4);
+        rows.getChildAt(index).performClick();
+        controller = Robolectric.buildActivity(LiveExoPlayerVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         return controller.get();
     }
 
