@@ -3,9 +3,7 @@ package com.lorrafen.android.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,9 +14,10 @@ import com.lorrafen.android.modal.VideoModal;
 import java.util.List;
 
 /**
- * A row per live class, showing its title. A tap opens the class in LiveExoPlayerVideoActivity.
+ * A row per live class, showing its title (the syllabus row). A tap opens the class in
+ * LiveExoPlayerVideoActivity.
  */
-public class LiveSessionAdapter extends RecyclerView.Adapter<LiveSessionAdapter.ViewHolder> {
+public class LiveSessionAdapter extends RecyclerView.Adapter<SyllabusAdapter.ViewHolder> {
     private Context mContext;
     private List<VideoModal> list;
 
@@ -28,12 +27,12 @@ public class LiveSessionAdapter extends RecyclerView.Adapter<LiveSessionAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.cell_syllabus, parent, false));
+    public SyllabusAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SyllabusAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.cell_syllabus, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(SyllabusAdapter.ViewHolder holder, int position) {
         holder.txt_title.setText(list.get(position).getTitle());
         holder.itemView.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, LiveExoPlayerVideoActivity.class);
@@ -46,14 +45,5 @@ public class LiveSessionAdapter extends RecyclerView.Adapter<LiveSessionAdapter.
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView txt_title;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            txt_title = itemView.findViewById(R.id.txt_title);
-        }
     }
 }
