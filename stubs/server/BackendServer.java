@@ -1,5 +1,6 @@
-// Stand-in for the app's backend and the video host: serves the addresses AppUrl names, seeded from
-// data.json beside this file, keeping registered users, edited profiles and enrolments in memory.
+// Stand-in for the app's backend, the video host and the test screens' sample host: serves the
+// addresses AppUrl names, seeded from data.json beside this file, keeping registered users, edited
+// profiles and enrolments in memory.
 package server;
 
 import com.google.gson.Gson;
@@ -100,12 +101,15 @@ public class BackendServer {
                     String url = files.getAsJsonArray("progressive").get(0).getAsJsonObject().get("url").getAsString();
                     sendFile(ex, new File(DIR, url.replace("{base}", "")));
                 }
-            } else if (path.startsWith("/media/") && !path.contains("..")) {
+            } else if ((path.startsWith("/media/") || path.startsWith("/samples/")) && !path.contains("..")) {
                 // "?delay=ms" holds the answer back like a slow network, so a download can be
-                // paused or cancelled while it runs.
+                // paused or cancelled while it runs. samples/ stands in for the test screens'
+                // distant sample host: its answers always come a second late.
                 String query = ex.getRequestURI().getQuery();
                 if (query != null && query.matches("delay=\\d{1,5}")) {
                     Thread.sleep(Long.parseLong(query.substring(6)));
+                } else if (path.startsWith("/samples/")) {
+                    Thread.sleep(1000);
                 }
                 sendFile(ex, new File(DIR, path.substring(1)));
             } else if (path.startsWith("/uploads/")) {

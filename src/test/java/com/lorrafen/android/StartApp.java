@@ -37,6 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Host.createProviders();
         // the host creates the service the screens bind
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 Robolectric.buildService(AudioPlayerService.class).create().get().onBind(null));

@@ -24,6 +24,7 @@ import com.downloader.PRDownloader;
 import com.lorrafen.android.R;
 import com.lorrafen.android.modal.AudioPlayerState;
 import com.lorrafen.android.modal.VideoModal;
+import com.lorrafen.android.network.AppUrl;
 import com.lorrafen.android.service.AudioPlayerService;
 import com.lorrafen.android.util.Logger;
 
@@ -190,7 +191,7 @@ public class TestActivity extends BaseActivity {
         // Does nothing until the service connection has delivered mService.
         if (mService != null) {
             VideoModal modal = new VideoModal();
-            modal.setLocalAudioPath("https://www.learningcontainer.com/wp-content/uploads/2020/02/Kalimba.mp3");
+            modal.setLocalAudioPath(AppUrl.SAMPLE_URL + "2020/02/Kalimba.mp3");
             modal.setTitle("Title test");
             mService.playAudio(modal);
         }

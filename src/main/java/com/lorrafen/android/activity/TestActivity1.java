@@ -29,6 +29,7 @@ import com.downloader.Progress;
 import com.lorrafen.android.R;
 import com.lorrafen.android.modal.AudioPlayerState;
 import com.lorrafen.android.modal.VideoModal;
+import com.lorrafen.android.network.AppUrl;
 import com.lorrafen.android.service.AudioPlayerService;
 import com.lorrafen.android.util.Logger;
 
@@ -196,7 +197,7 @@ public class TestActivity1 extends BaseActivity {
         // Does nothing until the service connection has delivered mService.
         if (mService != null) {
             VideoModal modal = new VideoModal();
-            modal.setLocalAudioPath("https://www.learningcontainer.com/wp-content/uploads/2020/02/Kalimba.mp3");
+            modal.setLocalAudioPath(AppUrl.SAMPLE_URL + "2020/02/Kalimba.mp3");
             modal.setTitle("Title test");
             mService.playAudio(modal);
         }
@@ -208,7 +209,7 @@ public class TestActivity1 extends BaseActivity {
      * directory.
      */
     public void download(View view) {
-        String url = "https://www.learningcontainer.com/wp-content/uploads/2020/05/sample-mp4-file.mp4";
+        String url = AppUrl.SAMPLE_URL + "2020/05/sample-mp4-file.mp4";
         String fileName = new File(url).getName();
         File audioDir = new File(getFilesDir(), "/Alarms");
 
@@ -217,7 +218,7 @@ public class TestActivity1 extends BaseActivity {
         audioDir.mkdirs();
         Logger.d("Dir", audioDir.getAbsolutePath());
         // The id returned by start() is the handle that pause and resume pass to PRDownloader.
-        downloadId = PRDownloader.download("https://www.learningcontainer.com/wp-content/uploads/2020/05/sample-mp4-file.mp4", audioDir.getAbsolutePath(), fileName)
+        downloadId = PRDownloader.download(url, audioDir.getAbsolutePath(), fileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override

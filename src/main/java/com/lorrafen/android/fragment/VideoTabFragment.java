@@ -726,10 +726,6 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
             builder.setTitle("Select Quality");
             builder.setItems(arr, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // Choosing the "240p" item looks up the "360p" entry instead.
-                    if (arr[which].equals("240p")) {
-                        arr[which] = "360p";
-                    }
                     final String link = map.get(arr[which]);
 
                     if (mActivity.playerService != null) {

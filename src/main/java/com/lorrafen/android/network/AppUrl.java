@@ -1,11 +1,14 @@
 package com.lorrafen.android.network;
 
 /**
- * Server addresses. BASE_URL is the one setting (system property "backend.url"); every other
- * address is derived from it.
+ * Server addresses. BASE_URL is the backend's setting (system property "backend.url"); every other
+ * server address is derived from it. SAMPLE_URL (system property "sample.url") is the folder of
+ * the test screens' sample files.
  */
 public class AppUrl {
     public static final String BASE_URL = System.getProperty("backend.url", "http://127.0.0.1:8089/");
+
+    public static final String SAMPLE_URL = System.getProperty("sample.url", "https://www.learningcontainer.com/wp-content/uploads/");
 
     public static final String REGISTER = BASE_URL + "api/register";
     public static final String UPDATE_PROFILE = BASE_URL + "api/update-profile";

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lorrafen.android.Host;
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.activity.checkout.CheckoutActivity;
@@ -20,7 +21,6 @@ import com.lorrafen.android.modal.LiveSession;
 import com.lorrafen.android.modal.VideoModal;
 import com.lorrafen.android.service.AudioPlayerService;
 import com.lorrafen.android.util.PaymentType;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class CategorySubjectDetailActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-        Robolectric.buildContentProvider(PicassoProvider.class).create();
+        Host.createProviders();
         AppData.save(app, "LOGIN_DATA", "{\"id\":\"1\"}");
         return service;
     }

@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrafen.android.Host;
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.fragment.EBookTabFragment;
 import com.lorrafen.android.fragment.HomeFragment;
 import com.lorrafen.android.modal.EBook;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class EBookActivityTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        Robolectric.buildContentProvider(PicassoProvider.class).create();
+        Host.createProviders();
     }
 
     private static RecyclerView listOf(View root) {

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonParser;
+import com.lorrafen.android.Host;
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.database.AppData;
 import com.lorrafen.android.util.Constant;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,7 +61,7 @@ public class EditProfileActivityTest {
     public void setUp() {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(PicassoProvider.class).create();
+        Host.createProviders();
     }
 
     private void signIn(String loginData) {

@@ -2,44 +2,78 @@ package com.lorrafen.android.activity;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.lorrafen.android.R;
-import com.lorrafen.android.modal.AudioPlayerState;
+import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.service.AudioPlayerService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void timerAndSeekBarFollowThePlayerState() {
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        MediaCodecUtil.clearDecoderInfoCache();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 Robolectric.buildService(AudioPlayerService.class).create().get().onBind(null));
+    }
+
+    /** Taps the screen's button with that text, once the service is bound. */
+    private static void tap(BaseActivity activity, String text) {
+        shadowOf(getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void playShowsTheSamplePlayingInTheTimerAndSeekBar() {
         for (Class<? extends BaseActivity> screen : new Class[]{TestActivity.class, TestActivity1.class}) {
             BaseActivity activity = Robolectric.buildActivity(screen).setup().get();
-            AudioPlayerState state = new AudioPlayerState();
-            state.setTotalDuration(125);
-            state.setCurrentDuration(20);
-            app.sendBroadcast(new Intent("AUDIO_RECEIVER").putExtra("data", state));
-            shadowOf(getMainLooper()).idle();
-
+            tap(activity, "Play");
             SeekBar seekBar = activity.findViewById(R.id.seekbar);
-            assertEquals(125, seekBar.getMax());
-            assertEquals(20, seekBar.getProgress());
-            assertEquals("01:45", ((TextView) activity.findViewById(R.id.txt_timer)).getText().toString());
+            TextView timer = activity.findViewById(R.id.txt_timer);
+            TestBackend.waitFor(() -> seekBar.getProgress() >= 2);
+            assertEquals(5, seekBar.getMax());
+            assertEquals(String.format("00:%02d", 5 - seekBar.getProgress()), timer.getText().toString());
         }
+    }
+
+    @Test
+    public void downloadPausesAndResumesTheSample() throws Exception {
+        TestActivity1 activity = Robolectric.buildActivity(TestActivity1.class).setup().get();
+        File file = new File(activity.getFilesDir(), "Alarms/sample-mp4-file.mp4");
+        tap(activity, "Download");
+        tap(activity, "Pause");
+        // the sample host answers a second late; the paused transfer then writes nothing
+        TestBackend.waitFor(file::exists);
+        Thread.sleep(500);
+        assertEquals(0, file.length());
+
+        tap(activity, "Resume");
+        byte[] sample = Files.readAllBytes(new File("stubs/server/samples/2020/05/sample-mp4-file.mp4").toPath());
+        TestBackend.waitFor(() -> file.length() == sample.length);
+        assertArrayEquals(sample, Files.readAllBytes(file.toPath()));
     }
 }

@@ -83,9 +83,9 @@ public class VideoTabFragmentTest {
 
     @Test
     public void downloadsAVideoInTheChosenQuality() {
-        // the host's 360p file answers slowly, so the download can be seen running
+        // the host's 240p file answers slowly, so the download can be seen running
         JsonObject track = server.data.getAsJsonObject("vimeo").getAsJsonObject("1001").getAsJsonObject("request")
-                .getAsJsonObject("files").getAsJsonArray("progressive").get(0).getAsJsonObject();
+                .getAsJsonObject("files").getAsJsonArray("progressive").get(1).getAsJsonObject();
         track.addProperty("url", track.get("url").getAsString() + "?delay=1500");
         CategorySubjectDetailActivity subject = openSubject("Quantitative Aptitude");
         VideoTabFragment fragment = fragment(subject);
@@ -102,7 +102,7 @@ public class VideoTabFragmentTest {
         TestBackend.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         CharSequence[] qualities = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
         assertEquals(2, qualities.length);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(qualities).indexOf("360p"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(qualities).indexOf("240p"));
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1000);
@@ -117,7 +117,7 @@ public class VideoTabFragmentTest {
         VideoModal video = fragment.list.get(1);
         assertEquals(DownloadState.COMPLETED, video.getVideoState());
         assertEquals(OfflineVideoDatabase.getVideoUrlById(subject, id), video.getLocalVideoPath());
-        assertEquals(new File("stubs/server/media/lesson_360.mp4").length(), new File(video.getLocalVideoPath()).length());
+        assertEquals(new File("stubs/server/media/lesson_240.mp4").length(), new File(video.getLocalVideoPath()).length());
         assertEquals(View.GONE, badge.getVisibility());
     }
 
