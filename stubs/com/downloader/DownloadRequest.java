@@ -135,12 +135,14 @@ public class DownloadRequest {
             long length = conn.getContentLengthLong();
             final long total = length < 0 ? -1 : done + length;
             long lastPost = 0;
+            boolean whole = true;
             try (InputStream in = conn.getInputStream();
                  FileOutputStream out = new FileOutputStream(file, done > 0)) {
                 byte[] buf = new byte[16 * 1024];
                 int n;
                 while ((n = in.read(buf)) != -1) {
                     if (cancelled || paused) {
+                        whole = false;
                         break;
                     }
                     out.write(buf, 0, n);
@@ -152,7 +154,8 @@ public class DownloadRequest {
                     }
                 }
             }
-            stopped(null, !cancelled && !paused);
+            // a resume between the pause and here must not count the part as the whole file
+            stopped(null, whole && !cancelled);
         } catch (Exception e) {
             stopped(e.getMessage() != null ? e.getMessage() : e.toString(), false);
         } finally {
