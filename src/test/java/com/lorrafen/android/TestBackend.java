@@ -29,6 +29,12 @@ public class TestBackend {
         return server;
     }
 
+    /** Stops the server until the next start(): requests fail as with no server to reach. */
+    public static synchronized void stop() {
+        server.stop();
+        server = null;
+    }
+
     /**
      * Lets the main looper run, while requests answer on their own threads, until the condition
      * holds (30 s at most).

@@ -259,7 +259,7 @@ public class DownloadActivity extends BaseActivity implements DownloadListener {
     @Override
     public void onClick(int position) {
         // The entry is marked FAILED, then paused and cancelled. delete returns the service's
-        // list, which replaces this one unfiltered until the next getList.
+        // list; this one becomes its filtered, sorted copy, the same list the adapter shows.
         DownloadModal modal = list.get(position);
         modal.setState(DownloadState.FAILED);
         playerService.pauseDownloading(modal.getDownloadId());
@@ -274,8 +274,13 @@ public class DownloadActivity extends BaseActivity implements DownloadListener {
                 }
             }
         }
+        sortList(listdata);
+        list = listdata;
         adapter.addData(listdata);
-        // Clearing both lets the updateAdapter call in the delayed task start polling again.
+        // The running loop is stopped; clearing both lets the updateAdapter call in the delayed
+        // task start polling again.
+        if (handler != null)
+            handler.removeCallbacks(runnable);
         handler = null;
         runnable = null;
         adapter.notifyDataSetChanged();
@@ -285,7 +290,7 @@ public class DownloadActivity extends BaseActivity implements DownloadListener {
             @Override
             public void run() {
                 playerService.cancelDownload(modal.getDownloadId());
-                list = playerService.delete(modal.getId());
+                playerService.delete(modal.getId());
                 updateAdapter();
                 sendBroadcast(new Intent("REFRESH_VIDEO"));
             }

@@ -182,8 +182,8 @@ public class SyllabusActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     /**
-     * Sends one request through WebServiceExecutor. When the device is offline, no request is made
-     * and only a snackbar is shown.
+     * Sends one request through WebServiceExecutor. When the device is offline, no request is made:
+     * the loading ends and a snackbar is shown.
      */
     private void sendDataOnServer(HashMap<String, String> headers, HashMap<String, String> params, int requestMethod, String url, boolean isProgress, int requestCode) {
         if (ConnectionDetector.isConnected(mActivity)) {
@@ -209,11 +209,15 @@ public class SyllabusActivity extends BaseActivity implements SwipeRefreshLayout
 
                 @Override
                 public void onFailed(int responseCode) {
-
+                    showProgress(false, listModals.isEmpty());
+                    setRefresh(false);
+                    mActivity.showSnackBar(getString(R.string.something_went_wrong));
                 }
             });
             webServiceExecutor.execute();
         } else {
+            showProgress(false, listModals.isEmpty());
+            setRefresh(false);
             mActivity.showSnackBar(getString(R.string.no_internet_connection));
         }
     }
@@ -226,8 +230,8 @@ public class SyllabusActivity extends BaseActivity implements SwipeRefreshLayout
 
     /**
      * Success means "status" equals the string "1". On success, "data" is mapped to SyllabusModel
-     * through Gson. Otherwise the server's "message" is shown. A parse error is only printed, and
-     * the screen stays as it was.
+     * through Gson. Otherwise the server's "message" is shown. After a parse error the loading
+     * ends and the screen keeps the list it had.
      */
     private void manageResponse(String response) {
         try {
@@ -252,10 +256,15 @@ public class SyllabusActivity extends BaseActivity implements SwipeRefreshLayout
                 }
                 setRefresh(false);
             } else {
+                showProgress(false, listModals.isEmpty());
+                setRefresh(false);
                 mActivity.showSnackBar(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showProgress(false, listModals.isEmpty());
+            setRefresh(false);
+            mActivity.showSnackBar(getString(R.string.something_went_wrong));
         }
     }
 

@@ -201,8 +201,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onStart() {
         super.onStart();
-        // Registered on every onStart.
+        // Registered on every onStart, unregistered on every onStop.
         mActivity.registerReceiver(receiver, new IntentFilter("REFRESH_HOME"));
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mActivity.unregisterReceiver(receiver);
     }
 
     @Override
@@ -287,13 +293,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                 @Override
                 public void onFailed(int responseCode) {
+                    setRefresh(false);
+                    showProgress(false);
+                    mActivity.showSnackBar(getString(R.string.something_went_wrong));
                 }
             });
             webServiceExecutor.execute();
         } else {
-            // Offline: no request is queued; only the refresh indicator is cleared and a message
-            // is shown.
+            // Offline: no request is queued; the indicators are cleared and a message is shown.
             setRefresh(false);
+            showProgress(false);
             mActivity.showSnackBar(getString(R.string.no_internet_connection));
         }
 
@@ -337,7 +346,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     /**
      * Parses the HOME response; every data section is optional. Any JSONException skips the rest
-     * of the parse and shows "UNKNOWN_ERROR".
+     * of the parse, ends the loading and shows "UNKNOWN_ERROR".
      */
     private void manageResponse(String response) {
 
@@ -472,8 +481,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // The news list is parsed, but the section is hidden.
                 news_recyclerview.setVisibility(View.GONE);
 
-                // Both indicators are cleared only after every section above was handled without
-                // an exception.
+                // Both indicators are cleared once every section above was handled; a failure
+                // clears them below.
                 setRefresh(false);
                 showProgress(false);
 
@@ -484,12 +493,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
             } else {
+                setRefresh(false);
+                showProgress(false);
                 mActivity.showSnackBar(message);
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            setRefresh(false);
+            showProgress(false);
             mActivity.showSnackBar("UNKNOWN_ERROR");
         }
 
@@ -764,7 +777,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        // The indicator goes on here; manageResponse or the offline branch turns it off.
+        // The indicator goes on here; the answer, a failure or the offline branch turns it off.
         setRefresh(true);
         getHomeData();
     }

@@ -161,6 +161,27 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void afterADeleteTheRowsAndTheListStayInStepWithOnePoll() throws Exception {
+        signIn("2");
+        download(media + "lesson_360.mp4", false, DownloadState.COMPLETED);
+        signIn("1");
+        download(media + "lesson_240.mp4", false, DownloadState.COMPLETED);
+        DownloadModal running = download(media + "lecture.mp3?delay=1500", false, DownloadState.PROGRESS);
+        DownloadActivity activity = open();
+        Runnable poll = activity.runnable;
+
+        row(activity, 1, R.id.img_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(activity.adapter.getItemCount(), activity.list.size());
+        row(activity, 0, R.id.pause_layout).performClick();
+        assertEquals(DownloadState.PAUSE, running.getState());
+        refresh();
+        assertFalse(activity.handler.hasCallbacks(poll));
+        settle(2000);
+    }
+
+    @Test
     public void playsAndDeletesAFinishedVideo() {
         MediaCodecUtil.clearDecoderInfoCache();
         String url = media + "lesson_240.mp4";

@@ -1,6 +1,7 @@
 package com.lorrafen.android.activity;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
@@ -113,5 +115,22 @@ public class SyllabusActivityTest {
         TestBackend.waitFor(() -> shows(activity, "User not found."));
         assertFalse(activity.recycler_view.getVisibility() == View.VISIBLE);
         assertEquals(true, shows(activity, "User not found."));
+        assertEquals(View.GONE, activity.progress_bar.getVisibility());
+    }
+
+    @Test
+    public void noServerOrOfflineEndsTheLoadingWithAMessage() {
+        TestBackend.stop();
+        try {
+            SyllabusActivity activity = open();
+            assertEquals(View.VISIBLE, activity.txt_no_data.getVisibility());
+            assertTrue(shows(activity, "Something went wrong. Try again."));
+        } finally {
+            TestBackend.start();
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SyllabusActivity offline = open();
+        assertEquals(View.VISIBLE, offline.txt_no_data.getVisibility());
+        assertTrue(shows(offline, "No internet connection"));
     }
 }

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorrafen.android.Host;
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.activity.CategoryListActivity;
@@ -168,11 +170,28 @@ public class HomeFragmentTest {
         assertEquals("You have already enrolled in this test.", snackbarText(dashboard));
     }
 
+    /** The content and the bottom tabs show again, the spinner is gone. */
+    private static void assertLoaded(DashboardActivity dashboard) {
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.container_layout).getVisibility());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.bottom_tab_layout).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.progress_bar).getVisibility());
+    }
+
     @Test
-    public void refreshHomeBroadcastReloadsAndOfflineShowsSnackbar() {
+    public void refreshHomeBroadcastReloadsWhileHomeShowsAndOfflineShowsSnackbar() throws Exception {
         DashboardActivity dashboard = openDashboard();
         RecyclerView live = dashboard.findViewById(R.id.live_recyclerview);
         JsonObject added = addLiveQuiz();
+        Host.createProviders();
+        dashboard.findViewById(R.id.ebook_layout).performClick();
+        shadowOf(getMainLooper()).idle();
+        app.sendBroadcast(new Intent("REFRESH_HOME"));
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        dashboard.findViewById(R.id.home_layout).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, live.getAdapter().getItemCount());
+
         app.sendBroadcast(new Intent("REFRESH_HOME"));
         TestBackend.waitFor(() -> live.getAdapter().getItemCount() == 3);
         removeLiveQuiz(added);
@@ -182,5 +201,39 @@ public class HomeFragmentTest {
         app.sendBroadcast(new Intent("REFRESH_HOME"));
         shadowOf(getMainLooper()).idle();
         assertEquals(app.getString(R.string.no_internet_connection), snackbarText(dashboard));
+        assertLoaded(dashboard);
+    }
+
+    private void assertReloadEndsWith(DashboardActivity dashboard, String message) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        app.sendBroadcast(new Intent("REFRESH_HOME"));
+        TestBackend.waitFor(() -> message.equals(snackbarText(dashboard)));
+        assertEquals(message, snackbarText(dashboard));
+        assertLoaded(dashboard);
+    }
+
+    @Test
+    public void failedLoadsEndTheLoadingWithAMessage() {
+        DashboardActivity dashboard = openDashboard();
+        JsonObject data = TestBackend.start().data;
+        JsonObject home = data.getAsJsonObject("home");
+        data.remove("home");
+        try {
+            assertReloadEndsWith(dashboard, "Server error.");
+        } finally {
+            data.add("home", home);
+        }
+        JsonElement ads = home.getAsJsonObject("settings").remove("google_ads_status");
+        try {
+            assertReloadEndsWith(dashboard, "UNKNOWN_ERROR");
+        } finally {
+            home.getAsJsonObject("settings").add("google_ads_status", ads);
+        }
+        TestBackend.stop();
+        try {
+            assertReloadEndsWith(dashboard, "Something went wrong. Try again.");
+        } finally {
+            TestBackend.start();
+        }
     }
 }
