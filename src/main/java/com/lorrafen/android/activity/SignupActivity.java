@@ -113,6 +113,12 @@ public class SignupActivity extends BaseActivity implements OtpReceivedInterface
     }
 
     @Override
+    protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(mSmsBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onOtpReceived(String otp) {
         getOtpFromMsg(otp);
     }
@@ -237,7 +243,7 @@ public class SignupActivity extends BaseActivity implements OtpReceivedInterface
 
                 @Override
                 public void onFailed(int requestCode) {
-
+                    showSnackBar(getString(R.string.something_went_wrong));
                 }
             });
 
@@ -313,6 +319,7 @@ public class SignupActivity extends BaseActivity implements OtpReceivedInterface
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showSnackBar(getString(R.string.something_went_wrong));
         }
     }
 }

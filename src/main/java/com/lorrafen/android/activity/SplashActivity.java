@@ -96,6 +96,14 @@ public class SplashActivity extends BaseActivity {
         afterVideoProcess();
     }
 
+    @Override
+    protected void onPause() {
+        // The next screen is opened only while this one shows; onResume asks again.
+        if (handler != null)
+            handler.removeCallbacks(runnable);
+        super.onPause();
+    }
+
     private void afterVideoProcess() {
         FirebaseUtil.isServerDown(this, new FirebaseUtil.Callback() {
             @Override

@@ -331,15 +331,15 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
     public void onStart() {
         super.onStart();
         // The receivers are not exported, so only broadcasts from inside the app reach them. All
-        // three are unregistered in onDestroy.
+        // three are unregistered in onStop.
         mContext.registerReceiver(downloadReceiver, new IntentFilter("DOWNLOAD_RECEIVER"), Context.RECEIVER_NOT_EXPORTED);
         mContext.registerReceiver(refreshReceiver, new IntentFilter("REFRESH_VIDEO"), Context.RECEIVER_NOT_EXPORTED);
         mContext.registerReceiver(receiver, new IntentFilter("AUDIO_RECEIVER"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop() {
+        super.onStop();
         mContext.unregisterReceiver(refreshReceiver);
         mContext.unregisterReceiver(downloadReceiver);
         mContext.unregisterReceiver(receiver);
@@ -383,7 +383,7 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void sendDataOnServer(HashMap<String, String> params, HashMap<String, String> header, int request_method, String url, boolean isProgressRequire, int request_code) {
-        // With no connection, only a snackbar is shown and the progress state stays as it was.
+        // With no connection, the loading ends and a snackbar is shown.
         if (ConnectionDetector.isConnected(mActivity)) {
             WebServiceExecutor webServiceExecutor = new WebServiceExecutor(mActivity);
             webServiceExecutor.setRequestParam(header);
@@ -411,11 +411,15 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
 
                 @Override
                 public void onFailed(int request_code) {
-
+                    showProgress(false, list == null || list.isEmpty());
+                    setRefresh(false);
+                    mActivity.showSnackBar(getString(R.string.something_went_wrong));
                 }
             });
             webServiceExecutor.execute();
         } else {
+            showProgress(false, list == null || list.isEmpty());
+            setRefresh(false);
             mActivity.showSnackBar(getString(R.string.no_internet_connection));
         }
     }
@@ -423,8 +427,8 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
     private void manageResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // A status of "1" means success. Any other status shows the server message and leaves
-            // the list unchanged.
+            // A status of "1" means success. Any other status ends the loading, shows the server
+            // message and leaves the list unchanged.
             boolean status = jsonObject.getString("status").equals("1");
             String message = jsonObject.getString("message");
             if (status) {
@@ -462,10 +466,14 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 setRefresh(false);
             } else {
+                showProgress(false, list == null || list.isEmpty());
+                setRefresh(false);
                 mActivity.showSnackBar(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showProgress(false, list == null || list.isEmpty());
+            setRefresh(false);
             mActivity.showSnackBar("UNKNOWN_ERROR");
         }
     }

@@ -19,6 +19,7 @@ import com.lorrafen.android.Host;
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.database.AppData;
+import com.lorrafen.android.fragment.HomeFragment;
 import com.lorrafen.android.util.Constant;
 
 import org.json.JSONObject;
@@ -62,6 +63,7 @@ public class EditProfileActivityTest {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
         Host.createProviders();
+        HomeFragment.fragment = null;
     }
 
     private void signIn(String loginData) {

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.database.AppData;
+import com.lorrafen.android.fragment.HomeFragment;
 import com.lorrafen.android.modal.chat.Message;
 import com.lorrafen.android.network.AppUrl;
 
@@ -48,6 +49,7 @@ public class LiveExoPlayerVideoActivityTest {
     public void setUp() {
         MediaCodecUtil.clearDecoderInfoCache();
         TestBackend.start();
+        HomeFragment.fragment = null;
         AppData.save(RuntimeEnvironment.getApplication(), "LOGIN_DATA", "{\"id\":\"1\",\"name\":\"Asha\",\"mobile\":\"9000000001\"}");
     }
 

@@ -18,6 +18,7 @@ import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.database.AppData;
 import com.lorrafen.android.fragment.OtpVerifyFragment;
+import com.lorrafen.android.util.otp.SmsBroadcastReceiver;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -180,5 +182,14 @@ public class SignupActivityTest {
         assertEquals("The email has already been taken.", text(signup, R.id.txt_err_email));
         assertEquals("The mobile has already been taken.", text(signup, R.id.txt_err_mobile));
         assertNull(signup.fragment);
+    }
+
+    @Test
+    public void closedScreenNoLongerListensForTheSms() {
+        Robolectric.buildActivity(WelcomeStartedActivity.class).setup().get().findViewById(R.id.txt_signup).performClick();
+        Robolectric.buildActivity(SignupActivity.class, next()).setup().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver() instanceof SmsBroadcastReceiver);
+        }
     }
 }

@@ -44,6 +44,7 @@ import static android.os.Looper.getMainLooper;
 import static com.lorrafen.android.activity.CategorySubjectDetailActivityTest.openSubject;
 import static com.lorrafen.android.activity.CategorySubjectDetailActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,5 +169,29 @@ public class VideoTabFragmentTest {
         assertEquals(1, fragment.adapter.getItemCount());
         assertEquals("Indian Polity", fragment.list.get(0).getP_title());
         assertEquals(View.VISIBLE, fragment.recycler_view.getVisibility());
+    }
+
+    private static void assertReloadEndsWith(CategorySubjectDetailActivity subject, String message) {
+        VideoTabFragment fragment = fragment(subject);
+        idle(5000);
+        fragment.onRefresh();
+        TestBackend.waitFor(() -> fragment.progress_bar.getVisibility() == View.GONE);
+        idle(200);
+        assertEquals(View.VISIBLE, fragment.recycler_view.getVisibility());
+        assertFalse(fragment.swipe_layout.isRefreshing());
+        assertEquals(message, ((TextView) subject.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void failedReloadsEndTheLoadingWithAMessage() {
+        CategorySubjectDetailActivity subject = openSubject("Quantitative Aptitude");
+        server.data.remove("topics");
+        assertReloadEndsWith(subject, "Server error.");
+        TestBackend.stop();
+        try {
+            assertReloadEndsWith(subject, "Something went wrong. Try again.");
+        } finally {
+            server = TestBackend.start();
+        }
     }
 }
