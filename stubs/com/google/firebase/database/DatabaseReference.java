@@ -57,4 +57,12 @@ public class DatabaseReference {
         Store.listen(path, listener, false);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        Store.unlisten(path, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        Store.unlisten(path, listener);
+    }
 }

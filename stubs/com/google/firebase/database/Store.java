@@ -74,6 +74,10 @@ final class Store {
         }
     }
 
+    static synchronized void unlisten(List<String> path, Object listener) {
+        LISTENERS.removeIf(entry -> entry[0].equals(path) && entry[1] == listener);
+    }
+
     private static void tell(List<String> path, Object listener, Object old, Object now) {
         if (listener instanceof ValueEventListener) {
             if (!Objects.equals(old, now)) {

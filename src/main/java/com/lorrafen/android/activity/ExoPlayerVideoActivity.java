@@ -81,10 +81,9 @@ public class ExoPlayerVideoActivity extends BaseActivity {
     FrameLayout playerContainer;
     ImageButton playerSettings;
     /**
-     * This flag is static, so its value carries over to the next instance of this activity in the
-     * same process.
+     * Whether this screen is in fullscreen; each instance starts outside it.
      */
-    static boolean fullscreen;
+    boolean fullscreen;
     SimpleExoPlayer simpleExoPlayer;
     private PopupMenu popup, popup_speed;
     ArrayList<VideoModal> list;
@@ -249,6 +248,7 @@ public class ExoPlayerVideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        simpleExoPlayer.setPlayWhenReady(false);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class ExoPlayerVideoActivity extends BaseActivity {
                 setMediaPlayback(modal.getVideoTracks());
             } else {
                 // fetch video tracks from Vimeo
-                String[] videoArray = modal.getVideo().split(AppUrl.VIEMO_URL);
+                String[] videoArray = modal.getVideo() == null ? new String[0] : modal.getVideo().split(AppUrl.VIEMO_URL);
 
                 // The split must give exactly two parts, and the second is the video id. When the
                 // URL starts with AppUrl.VIEMO_URL, the first part is "".
@@ -560,11 +560,13 @@ public class ExoPlayerVideoActivity extends BaseActivity {
                                             setMediaPlayback(videoTracks);
                                         else
                                             Toast.makeText(mActivity, "Error: Unable to fetch video!", Toast.LENGTH_SHORT).show();
-                                    }
+                                    } else
+                                        Toast.makeText(mActivity, "Error: Unable to fetch video!", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     Toast.makeText(mActivity, "Unable to play video!", Toast.LENGTH_SHORT).show();
                                 }
-                            }
+                            } else
+                                Toast.makeText(mActivity, "Oops! Video not found.", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -628,6 +630,9 @@ public class ExoPlayerVideoActivity extends BaseActivity {
      */
     private void setMediaPlayback(List<VideoTrack> tracks) {
         videoTracks = tracks;
+        // The items of an earlier video's qualities are hidden first.
+        for (int i = 0; i < popup.getMenu().size(); i++)
+            popup.getMenu().getItem(i).setVisible(false);
 
         for (VideoTrack vTrack : tracks) {
             Logger.d("VideoTrack", vTrack.getQuality());

@@ -88,7 +88,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
 
     FrameLayout playerContainer;
     LinearLayout below_layout, live_count_layout;
-    static boolean fullscreen;
+    boolean fullscreen;
     List<VideoTrack> videoTracks;
 
     @BindView(R.id.ed_msg)
@@ -170,6 +170,10 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
     }
 
     long currentlyOnline = 0;
+    // Whether this viewer is counted in the live attendance now.
+    boolean countedOnline = false;
+    ChildEventListener messageListener;
+    ValueEventListener countListener;
 
     private void initDatabase() {
 
@@ -186,7 +190,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
                     }
                 });
 
-        mDatabase.child(MSG_DATABASE_NAME).child(modal.getId()).addChildEventListener(new ChildEventListener() {
+        messageListener = mDatabase.child(MSG_DATABASE_NAME).child(modal.getId()).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 Message message = dataSnapshot.getValue(Message.class);
@@ -245,7 +249,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
                 });
 
 
-        mDatabase.child(COUNT_DATABASE_NAME).child(modal.getId()).addValueEventListener(new ValueEventListener() {
+        countListener = mDatabase.child(COUNT_DATABASE_NAME).child(modal.getId()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -262,6 +266,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
     }
 
     private void updateOnlineOfflineStatus(boolean goingOffline) {
+        countedOnline = !goingOffline;
         mDatabase.child(COUNT_DATABASE_NAME).child(modal.getId()).addListenerForSingleValueEvent(
                 new ValueEventListener() {
 
@@ -349,6 +354,8 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
             handler = null;
             runnable = null;
         }
+        mDatabase.child(MSG_DATABASE_NAME).child(modal.getId()).removeEventListener(messageListener);
+        mDatabase.child(COUNT_DATABASE_NAME).child(modal.getId()).removeEventListener(countListener);
         super.onDestroy();
         simpleExoPlayer.stop();
         simpleExoPlayer.release();
@@ -378,13 +385,16 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
     @Override
     protected void onPause() {
         super.onPause();
-        updateOnlineOfflineStatus(true);
+        if (countedOnline)
+            updateOnlineOfflineStatus(true);
         simpleExoPlayer.setPlayWhenReady(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (!countedOnline && "started".equals(streamStatus))
+            updateOnlineOfflineStatus(false);
         simpleExoPlayer.setPlayWhenReady(true);
     }
 
@@ -603,6 +613,8 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
             }
         }
 
+        if (url == null && videoTracks.size() > 0)
+            url = Uri.parse(videoTracks.get(0).getUrl());
         startVideo(url, false);
     }
 
@@ -764,7 +776,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
             below_layout.setVisibility(View.GONE);
 
         } else {
-            below_layout.setVisibility(View.GONE);
+            below_layout.setVisibility(View.VISIBLE);
 
         }
     }

@@ -57,6 +57,12 @@ public class TestActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        unbindService(mConnection);
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
         super.onDestroy();
@@ -78,9 +84,9 @@ public class TestActivity extends BaseActivity {
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Runs for every progress change. That includes the setProgress calls the receiver
-                // makes, because fromUser is not checked.
-                mService.seekTo(progress);
+                // Only a drag seeks; the receiver's setProgress calls do not.
+                if (fromUser)
+                    mService.seekTo(progress);
             }
 
             @Override
@@ -98,6 +104,9 @@ public class TestActivity extends BaseActivity {
             public void onClick(View v) {
                 // The local flag is flipped first and then sent to the service. The icon follows
                 // this flag, not any state reported back by the service.
+                // Does nothing until the service connection has delivered mService.
+                if (mService == null)
+                    return;
                 isPlaying = !isPlaying;
                 mService.playPause(isPlaying);
                 updateUi();

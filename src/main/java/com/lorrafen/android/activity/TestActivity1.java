@@ -63,6 +63,12 @@ public class TestActivity1 extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        unbindService(mConnection);
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
         super.onDestroy();
@@ -84,9 +90,9 @@ public class TestActivity1 extends BaseActivity {
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Runs for every progress change. That includes the setProgress calls the receiver
-                // makes, because fromUser is not checked.
-                mService.seekTo(progress);
+                // Only a drag seeks; the receiver's setProgress calls do not.
+                if (fromUser)
+                    mService.seekTo(progress);
             }
 
             @Override
@@ -104,6 +110,9 @@ public class TestActivity1 extends BaseActivity {
             public void onClick(View v) {
                 // The local flag is flipped first and then sent to the service. The icon follows
                 // this flag, not the service's state.
+                // Does nothing until the service connection has delivered mService.
+                if (mService == null)
+                    return;
                 isPlaying = !isPlaying;
                 mService.playPause(isPlaying);
                 updateUi();

@@ -225,7 +225,7 @@ public class AudioPlayerService extends Service {
 
         File f = new File(url);
         String fileName = f.getName();
-        fileName.substring(fileName.lastIndexOf("."));
+        fileName.substring(fileName.lastIndexOf(".") + 1);
         // The stored file is named by the MD5 of the URL's last path segment and has no extension.
         // Playback relies on the local path saved in the modal, not on the name.
         String newName = BaseActivity.MD5(fileName);
@@ -557,6 +557,7 @@ private VideoModal item;
                 // pause stopped it.
                 addProgressListener();
                 if(playWhenReady && playbackState == Player.STATE_READY){
+                    service.setPlaying(true);
                     if(!isDurationSet){
                         // The duration is stored in whole seconds, so 183,500 ms becomes 183. It
                         // is set only once per item, at the first READY state while playWhenReady
@@ -565,10 +566,9 @@ private VideoModal item;
                         long duration = (long)durationInMillis / 1000L;
                         service.setTotalDuration(duration);
                         service.setCurrentDuration(0);
-                        service.setPlaying(true);
                         isDurationSet = true;
                     }
-                } else if (playWhenReady) {
+                } else {
                     service.setPlaying(false);
                     sendEvent(false);
                     // not playing because playback is paused, ended, suppressed, or the player

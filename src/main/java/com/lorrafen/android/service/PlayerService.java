@@ -119,10 +119,11 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Builds a new adaptive player for each call and starts the given URL at once; a null url
-     * leaves the new player idle.
+     * Releases the last player, builds a new adaptive one and starts the given URL at once; a null
+     * url leaves the new player idle.
      */
     public void setPlayerInstance(String url) {
+        releasePlayer();
         renderersFactory = new DefaultRenderersFactory(getApplicationContext());
         bandwidthMeter = new DefaultBandwidthMeter();
         trackSelectionFactory = new AdaptiveTrackSelection.Factory();
@@ -172,9 +173,9 @@ public class PlayerService extends Service {
             boolean is_uri = URLUtil.isValidUrl(input);
             Uri uri = Uri.parse(input);
             if (uri != null && uri.getLastPathSegment() != null) {
-                // This uses contains, not a suffix check, and mp4 is tested first, so a segment
-                // like "mp4_intro.m3u8" is played as progressive rather than HLS.
-                if (is_uri && uri.getLastPathSegment().contains(PublicValues.KEY_MP4)) {
+                // This uses contains, not a suffix check; a segment with both keywords, like
+                // "mp4_intro.m3u8", is played as HLS.
+                if (is_uri && uri.getLastPathSegment().contains(PublicValues.KEY_MP4) && !uri.getLastPathSegment().contains(PublicValues.KEY_HLS)) {
                     DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(PublicValues.KEY_USER_AGENT);
                     if (mapReq != null) {
                         for (Map.Entry<String, String> map_req : mapReq.entrySet()) {
@@ -182,7 +183,7 @@ public class PlayerService extends Service {
                         }
                     }
                     return new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(uri);
-                } else if (!is_uri && uri.getLastPathSegment().contains(PublicValues.KEY_MP4)) {
+                } else if (!is_uri && uri.getLastPathSegment().contains(PublicValues.KEY_MP4) && !uri.getLastPathSegment().contains(PublicValues.KEY_HLS)) {
                     return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, PublicValues.KEY_USER_AGENT)).createMediaSource(uri);
                 } else if (uri.getLastPathSegment().contains(PublicValues.KEY_HLS)) {
                     DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(PublicValues.KEY_USER_AGENT);

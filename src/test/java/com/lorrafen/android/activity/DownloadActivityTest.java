@@ -207,6 +207,12 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void downloadsAnAddressWhoseNameHasNoDot() {
+        DownloadModal modal = download(TestBackend.start().getUrl() + "vimeo/1001", false, DownloadState.COMPLETED);
+        assertEquals(new File("stubs/server/media/lesson_360.mp4").length(), new File(modal.getLocalPath()).length());
+    }
+
+    @Test
     public void refusesToDownloadWhenSpaceIsLow() {
         freeSpace(200);
         service.download(media + "lecture.mp3", "a", "Lecture", true);

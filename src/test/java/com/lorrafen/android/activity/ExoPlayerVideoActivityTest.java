@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -53,6 +54,10 @@ public class ExoPlayerVideoActivityTest {
         assertEquals(list.get(1).getVideo(), playing(player));
         TestBackend.waitFor(() -> player.simpleExoPlayer.getPlaybackState() == Player.STATE_READY);
         assertEquals(Player.STATE_READY, player.simpleExoPlayer.getPlaybackState());
+        controller.pause();
+        assertFalse(player.simpleExoPlayer.getPlayWhenReady());
+        controller.resume();
+        assertTrue(player.simpleExoPlayer.getPlayWhenReady());
         assertEquals("Ratios, proportions and partnership. ", player.txt_desc.getText().toString());
         assertEquals(4, player.container.getChildCount());
         assertEquals(R.drawable.highlighed_video, foreground(player, 1));
@@ -85,5 +90,16 @@ public class ExoPlayerVideoActivityTest {
         player.onBackPressed();
         assertTrue(player.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoWithoutALinkIsReportedNotPlayed() {
+        CategorySubjectDetailActivityTest.signIn();
+        Intent intent = CategorySubjectDetailActivityTest.tap(CategorySubjectDetailActivityTest.openSubject("Quantitative Aptitude"), 0);
+        ArrayList<VideoModal> list = (ArrayList<VideoModal>) intent.getSerializableExtra("data");
+        list.get(1).setVideo(null);
+        ExoPlayerVideoActivity player = Robolectric.buildActivity(ExoPlayerVideoActivity.class, intent.putExtra("data", list)).setup().get();
+        player.container.getChildAt(1).findViewById(R.id.cardView).performClick();
+        assertEquals("Oops! Video not found.", ShadowToast.getTextOfLatestToast());
     }
 }

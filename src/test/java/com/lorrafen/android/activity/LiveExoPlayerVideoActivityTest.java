@@ -14,6 +14,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
@@ -55,7 +57,8 @@ public class LiveExoPlayerVideoActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed())
+            controller.pause().stop().destroy();
         shadowOf(getMainLooper()).idle();
         db.child("live-messages").setValue(null);
         db.child("live-attendence").setValue(null);
@@ -114,6 +117,15 @@ public class LiveExoPlayerVideoActivityTest {
         assertEquals(View.VISIBLE, live.below_layout.getVisibility());
         assertEquals(View.VISIBLE, live.live_count_layout.getVisibility());
         assertEquals(String.valueOf(1 + live.randomInt), live.txt_live_count.getText().toString());
+        controller.pause();
+        shadowOf(getMainLooper()).idle();
+        controller.resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1L, read(db.child("live-attendence/1212"))[0]);
+        live.findViewById(R.id.fullscreen_btn).performClick();
+        assertEquals(View.GONE, live.below_layout.getVisibility());
+        live.onBackPressed();
+        assertEquals(View.VISIBLE, live.below_layout.getVisibility());
 
         send(live, "  What is rule 3?  ");
         assertEquals("", live.ed_msg.getText().toString());
@@ -140,6 +152,12 @@ public class LiveExoPlayerVideoActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(getMainLooper()).idle();
         assertEquals("-1", read(db.child("live-messages/1212/" + key + "/status"))[0]);
+
+        // a closed class hears no more messages
+        controller.pause().stop().destroy();
+        db.child("live-messages/1212").push().setValue(other);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, live.messageArrayList.size());
     }
 
     @Test
@@ -184,5 +202,19 @@ public class LiveExoPlayerVideoActivityTest {
         PopupMenu speed = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(speed).getOnMenuItemClickListener().onMenuItemClick(speed.getMenu().findItem(R.id.speed_5));
         assertEquals(1.25f, live.simpleExoPlayer.getPlaybackParameters().speed, 0.001f);
+    }
+
+    @Test
+    public void recordedClassWithout240pPlaysItsFirstTrack() {
+        JsonArray tracks = TestBackend.start().data.getAsJsonObject("vimeo").getAsJsonObject("1001").getAsJsonObject("request")
+                .getAsJsonObject("files").getAsJsonArray("progressive");
+        JsonElement low = tracks.remove(1);
+        try {
+            LiveExoPlayerVideoActivity live = open(3);
+            TestBackend.waitFor(() -> live.simpleExoPlayer.getCurrentMediaItem() != null);
+            assertEquals(AppUrl.BASE_URL + "media/lesson_360.mp4", playing(live));
+        } finally {
+            tracks.add(low);
+        }
     }
 }

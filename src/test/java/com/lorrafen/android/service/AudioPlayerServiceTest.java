@@ -1,10 +1,18 @@
 package com.lorrafen.android.service;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.activity.SplashActivity;
+import com.lorrafen.android.modal.AudioPlayerState;
+import com.lorrafen.android.modal.VideoModal;
 import com.lorrafen.android.util.DownloadModal;
 import com.lorrafen.android.util.DownloadState;
 
@@ -13,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,5 +64,33 @@ public class AudioPlayerServiceTest {
         assertEquals("/data/1", finished.getLocalPath());
         assertEquals(DownloadState.NONE, unfinished.getState());
         assertTrue(unfinished.isRetryDone());
+    }
+
+    @Test
+    public void thePlayingFlagFollowsPauseAndRebuffering() {
+        MediaCodecUtil.clearDecoderInfoCache();
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        AudioPlayerState[] heard = new AudioPlayerState[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard[0] = (AudioPlayerState) intent.getSerializableExtra("data");
+            }
+        }, new IntentFilter("AUDIO_RECEIVER"));
+        VideoModal lecture = new VideoModal();
+        lecture.setLocalAudioPath(new File("stubs/server/media/lecture.mp3").getAbsolutePath());
+        service.playAudio(lecture);
+        TestBackend.waitFor(() -> heard[0] != null && heard[0].getTotalDuration() > 0);
+        assertTrue(heard[0].toString().contains("playing=true"));
+
+        service.playPause(false);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(heard[0].toString().contains("playing=true"));
+
+        service.playPause(true);
+        service.seekTo(2);
+        TestBackend.waitFor(() -> heard[0].toString().contains("playing=true"));
+        assertTrue(heard[0].toString().contains("playing=true"));
+        service.releasePlayer();
     }
 }

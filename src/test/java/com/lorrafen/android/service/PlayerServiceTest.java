@@ -55,5 +55,8 @@ public class PlayerServiceTest {
         TestBackend.waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
         assertEquals(Player.STATE_READY, player.getPlaybackState());
         assertNotNull(shadowOf(bound[0]).getLastForegroundNotification());
+
+        bound[0].setPlayerInstance(new File("stubs/server/media/lesson_360.mp4").getAbsolutePath());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 }
