@@ -77,7 +77,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ExoPlayerVideoActivity extends BaseActivity {
     ProgressBar progressBar;
-    ImageButton fullScreen, play_speed;
+    ImageButton fullScreenButton, play_speed;
     FrameLayout playerContainer;
     ImageButton playerSettings;
     /**
@@ -158,9 +158,9 @@ public class ExoPlayerVideoActivity extends BaseActivity {
 
             if (position == pos) {
                 // setForeground on a plain View needs API 23. Below that, no item is highlighted.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     parentLayout.setForeground(_getDrawable(R.drawable.highlighed_video));
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 parentLayout.setForeground(_getDrawable(R.drawable.empty));
             }
 
@@ -259,8 +259,8 @@ public class ExoPlayerVideoActivity extends BaseActivity {
 
     private void initPlayer() {
         try {
-            fullScreen = (ImageButton) findViewById(R.id.fullscreen_btn);
-            fullScreen.setOnClickListener(new View.OnClickListener() {
+            fullScreenButton = findViewById(R.id.fullscreen_btn);
+            fullScreenButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (fullscreen) {
@@ -270,9 +270,9 @@ public class ExoPlayerVideoActivity extends BaseActivity {
                     }
                 }
             });
-            fullScreen.setVisibility(View.VISIBLE);
+            fullScreenButton.setVisibility(View.VISIBLE);
 
-            final PlayerView videoPlayer = (PlayerView) findViewById(R.id.player_view);
+            final PlayerView videoPlayer = findViewById(R.id.player_view);
 
             videoPlayer.setOnDragListener(new View.OnDragListener() {
                 @Override
@@ -332,10 +332,10 @@ public class ExoPlayerVideoActivity extends BaseActivity {
 
             simpleExoPlayer = new SimpleExoPlayer.Builder(this).build();
             videoPlayer.setPlayer(simpleExoPlayer);
-            progressBar = (ProgressBar) findViewById(R.id.loader);
+            progressBar = findViewById(R.id.loader);
 
 
-            playerSettings = (ImageButton) findViewById(R.id.player_settings);
+            playerSettings = findViewById(R.id.player_settings);
             // Stays hidden until setMediaPlayback has track qualities to offer.
             playerSettings.setVisibility(View.GONE);
             popup = new PopupMenu(this, playerSettings);
@@ -350,7 +350,7 @@ public class ExoPlayerVideoActivity extends BaseActivity {
             });
 
 
-            play_speed = (ImageButton) findViewById(R.id.play_speed);
+            play_speed = findViewById(R.id.play_speed);
             popup_speed = new PopupMenu(this, play_speed);
             popup_speed.getMenuInflater()
                     .inflate(R.menu.video_speed, popup_speed.getMenu());
@@ -419,7 +419,7 @@ public class ExoPlayerVideoActivity extends BaseActivity {
             simpleExoPlayer.addListener(new Player.EventListener() {
                 @Override
                 public void onLoadingChanged(boolean isLoading) {
-                    if (isLoading == true) {
+                    if (isLoading) {
                         progressBar.setVisibility(View.VISIBLE);
                     } else {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -428,11 +428,11 @@ public class ExoPlayerVideoActivity extends BaseActivity {
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    if (playbackState == simpleExoPlayer.STATE_BUFFERING) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
-                    if (playbackState == simpleExoPlayer.STATE_READY) {
+                    if (playbackState == Player.STATE_READY) {
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -524,10 +524,10 @@ public class ExoPlayerVideoActivity extends BaseActivity {
                 setMediaPlayback(modal.getVideoTracks());
             } else {
                 // fetch video tracks from Vimeo
-                String[] videoArray = modal.getVideo() == null ? new String[0] : modal.getVideo().split(AppUrl.VIEMO_URL);
+                String[] videoArray = modal.getVideo() == null ? new String[0] : modal.getVideo().split(AppUrl.VIMEO_URL);
 
                 // The split must give exactly two parts, and the second is the video id. When the
-                // URL starts with AppUrl.VIEMO_URL, the first part is "".
+                // URL starts with AppUrl.VIMEO_URL, the first part is "".
                 if (videoArray.length == 2) {
                     String videoId = videoArray[1];
 
@@ -598,7 +598,7 @@ public class ExoPlayerVideoActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                 ));
-        fullScreen.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.fullscreen_exit));
+        fullScreenButton.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.fullscreen_exit));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // This locks the orientation, so the screen stays landscape until exitFullScreen sets
         // portrait.
@@ -617,7 +617,7 @@ public class ExoPlayerVideoActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         pixels
                 ));
-        fullScreen.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.fullscreen_open));
+        fullScreenButton.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.fullscreen_open));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         fullscreen = false;

@@ -113,7 +113,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
     final String COUNT_DATABASE_NAME = "live-attendence";
     int position = 0;
 
-    public int randDouble(double min, double max) {
+    public int randomIntBetween(double min, double max) {
         double x = Math.min(min, max);
         double y = Math.max(min, max);
         return (int) (x + Math.random() * (y - x));
@@ -135,7 +135,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
 
-        randomInt = randDouble(50, 80);
+        randomInt = randomIntBetween(50, 80);
 
         position = getIntent().getIntExtra("position", 0);
 
@@ -143,8 +143,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
 
         initPlayer();
         modal = (VideoModal) getIntent().getSerializableExtra("modal");
-        String video = modal.getVideo();
-        playVideo1(video);
+        playVideo(modal.getVideo());
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -153,7 +152,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
         adapter = new MessageAdapter(mContext, messageArrayList);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.addListener(LiveExoPlayerVideoActivity.this);
+        adapter.addListener(this);
         initDatabase();
 
         if (VideoTabFragment.playerService != null) {
@@ -274,11 +273,9 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot == null || dataSnapshot.getValue() == null) {
                             currentlyOnline = goingOffline ? currentlyOnline - 1 : currentlyOnline + 1;
-                            currentlyOnline = currentlyOnline;
                         } else {
                             currentlyOnline = (Long) dataSnapshot.getValue();
                             currentlyOnline = goingOffline ? currentlyOnline - 1 : currentlyOnline + 1;
-                            currentlyOnline = currentlyOnline;
                         }
 
                         if (currentlyOnline < 0) {
@@ -606,9 +603,9 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
         img_full_screen.setVisibility(View.GONE);
         live_count_layout.setVisibility(View.GONE);
         Uri url = null;
-        for (VideoTrack col : videoTracks) {
-            if (col.getQuality().equals(quality)) {
-                url = Uri.parse(col.getUrl());
+        for (VideoTrack track : videoTracks) {
+            if (track.getQuality().equals(quality)) {
+                url = Uri.parse(track.getUrl());
                 break;
             }
         }
@@ -622,7 +619,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
         simpleExoPlayer.setPlayWhenReady(false);
         long lastProgress = simpleExoPlayer.getContentPosition();
         simpleExoPlayer.stop();
-        DataSource.Factory factory = new DefaultDataSourceFactory(LiveExoPlayerVideoActivity.this,
+        DataSource.Factory factory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, getString(R.string.app_name)));
         BaseMediaSource mediaSource;
         if (isHls) {
@@ -642,12 +639,11 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
     }
 
     private String getDateFormatted(String d) {
-        String strCurrentDate = d;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
         String finalDate = null;
         try {
-            Date newDate = format.parse(strCurrentDate);
+            Date newDate = format.parse(d);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             finalDate = dateFormat.format(newDate);
@@ -668,7 +664,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
                 public void run() {
                     runnable = null;
                     handler = null;
-                    playVideo1(streamUrl);
+                    playVideo(streamUrl);
                 }
             };
 
@@ -677,7 +673,7 @@ public class LiveExoPlayerVideoActivity extends BaseActivity implements OnClick 
         }
     }
 
-    private void playVideo1(String video_url) {
+    private void playVideo(String video_url) {
         streamUrl = video_url;
         VimeoApiUtil.getVimeoResponse(mActivity, false, video_url, new VimeoResponse() {
             @Override

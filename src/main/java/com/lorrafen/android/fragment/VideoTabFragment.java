@@ -377,17 +377,15 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
     private void getTabData() {
         showProgress(true, false);
         CmdFactory cmdFactory = new CmdFactory(mActivity);
-        // The request method argument is 1. The header map is passed first and the content params
-        // second. sendDataOnServer sets the second map as request params and the first as headers.
         sendDataOnServer(cmdFactory.getHeader(), cmdFactory.getContentBySubject(modal.getTopicId(), "video"), 1, AppUrl.GET_TOPIC_CONTENT, false, VIDEO_REQ);
     }
 
-    private void sendDataOnServer(HashMap<String, String> params, HashMap<String, String> header, int request_method, String url, boolean isProgressRequire, int request_code) {
+    private void sendDataOnServer(HashMap<String, String> header, HashMap<String, String> params, int request_method, String url, boolean isProgressRequire, int request_code) {
         // With no connection, the loading ends and a snackbar is shown.
         if (ConnectionDetector.isConnected(mActivity)) {
             WebServiceExecutor webServiceExecutor = new WebServiceExecutor(mActivity);
-            webServiceExecutor.setRequestParam(header);
-            webServiceExecutor.setHeader(params);
+            webServiceExecutor.setRequestParam(params);
+            webServiceExecutor.setHeader(header);
             webServiceExecutor.isProgressDialogShow(isProgressRequire);
             webServiceExecutor.setUrl(url);
             webServiceExecutor.setRequestMethod(request_method);
@@ -624,17 +622,17 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
     private void setVideoTracks(int i, List<VideoModal> videoModals) {
         if (i < videoModals.size()) {
             VideoModal videoModal = videoModals.get(i);
-            // split takes AppUrl.VIEMO_URL as a regular expression. Only a URL that splits into
+            // split takes AppUrl.VIMEO_URL as a regular expression. Only a URL that splits into
             // exactly two parts yields an id.
-            String[] items = videoModal.getVideo().split(AppUrl.VIEMO_URL);
+            String[] items = videoModal.getVideo().split(AppUrl.VIMEO_URL);
             if (items.length == 2) {
-                String viemoId = items[1];
+                String vimeoId = items[1];
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl("https://player.vimeo.com/video/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 ApiInterface api = retrofit.create(ApiInterface.class);
-                Call<VideoInfo> call = api.getVideoInfo(CmdFactory.getVimeoHeader(), viemoId);
+                Call<VideoInfo> call = api.getVideoInfo(CmdFactory.getVimeoHeader(), vimeoId);
                 call.enqueue(new Callback<VideoInfo>() {
                     @Override
                     public void onResponse(Call<VideoInfo> call, Response<VideoInfo> response) {
@@ -646,10 +644,8 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
                                 if (files.getProgressive() != null) {
                                     List<Progressive> progressiveList = files.getProgressive();
                                     trackList = new ArrayList<>();
-                                    // This loop's i is local to the loop. The i used after the
-                                    // loop is the method parameter.
-                                    for (int i = 0; i < progressiveList.size(); i++) {
-                                        trackList.add(new VideoTrack(progressiveList.get(i).getUrl(), progressiveList.get(i).getQuality()));
+                                    for (int j = 0; j < progressiveList.size(); j++) {
+                                        trackList.add(new VideoTrack(progressiveList.get(j).getUrl(), progressiveList.get(j).getQuality()));
                                     }
                                 }
                             } catch (Exception e) {
@@ -678,7 +674,7 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
     public void onResume() {
         super.onResume();
         // The static playerService is refreshed from the activity's bound service on every resume.
-        playerService = ((CategorySubjectDetailActivity) mActivity).mService;
+        playerService = mActivity.mService;
         if (list != null && list.size() > 0) {
             refreshAdapter();
         }

@@ -22,8 +22,8 @@ public class AppUrl {
     /** Takes the parameter state_id. */
     public static final String GET_CITIES = BASE_URL + "api/cities";
 
-    /** Page prefix of the video host: a hosted video's address is VIEMO_URL + its id. */
-    public static final String VIEMO_URL = BASE_URL + "vimeo/";
+    /** Page prefix of the video host: a hosted video's address is VIMEO_URL + its id. */
+    public static final String VIMEO_URL = BASE_URL + "vimeo/";
     /** The video host's API base: {id}/config gives a video's player config. */
     public static final String VIMEO_API_URL = BASE_URL + "vimeo/video/";
 }

@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 public class AudioPlayerService extends Service {
 
-    AudioPlayerState service;
+    AudioPlayerState playerState;
 
     Handler handler;
     Runnable runnable;
@@ -89,8 +89,8 @@ public class AudioPlayerService extends Service {
 
         // The binder hands back this service instance itself, so it works only for clients in the
         // same process.
-        this.mBinder = (IBinder)new LocalBinder();
-        service = new AudioPlayerState();
+        this.mBinder = new LocalBinder();
+        playerState = new AudioPlayerState();
         this.isDurationSet = false;
         this.isPlaying = true;
     }
@@ -221,11 +221,9 @@ public class AudioPlayerService extends Service {
         final String url = modal.getUrl();
         final String id = modal.getId();
         isDownloading = true;
-        double random = Math.random();
 
         File f = new File(url);
         String fileName = f.getName();
-        fileName.substring(fileName.lastIndexOf(".") + 1);
         // The stored file is named by the MD5 of the URL's last path segment and has no extension.
         // Playback relies on the local path saved in the modal, not on the name.
         String newName = BaseActivity.MD5(fileName);
@@ -236,7 +234,7 @@ public class AudioPlayerService extends Service {
         // register it without rebuilding it.
         modal.setLocalPath(fileOutput.getAbsolutePath());
         Logger.d("FilePath", fileOutput.getAbsolutePath());
-        int id2 = PRDownloader.download(url, dir.getAbsolutePath(), newName)
+        int downloadId = PRDownloader.download(url, dir.getAbsolutePath(), newName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -331,8 +329,8 @@ public class AudioPlayerService extends Service {
                 });
         // PRDownloader's id is stored only after start(). pauseDownloading, playDownloading and
         // cancelDownload all work through this id.
-        modal.setDownloadId(id2);
-        Logger.d("DownloadId", String.valueOf(id2));
+        modal.setDownloadId(downloadId);
+        Logger.d("DownloadId", String.valueOf(downloadId));
     }
 
 
@@ -395,8 +393,8 @@ public class AudioPlayerService extends Service {
 private VideoModal item;
     public void playAudio(VideoModal item){
         this.item = item;
-        service.setTitle(item.getTitle());
-        service.setImage(item.getImage());
+        playerState.setTitle(item.getTitle());
+        playerState.setImage(item.getImage());
         startPlayer();
     }
 
@@ -415,17 +413,17 @@ private VideoModal item;
 
             // the type of stream is indicated by the end of its URL
             // i.e. "file.mpd" for DASH, "file.m3u8" for HLS
-            boolean streamForm = URLUtil.isValidUrl(url);
+            boolean isValidUrl = URLUtil.isValidUrl(url);
             Uri uri = Uri.parse(url);
             if (uri != null && uri.getLastPathSegment() != null) {
-                if (streamForm && uri.getLastPathSegment().contains("mp4")) {
+                if (isValidUrl && uri.getLastPathSegment().contains("mp4")) {
                     DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer-codelab");
                     if (drmHeaders != null) {
                         for (Map.Entry<String, String> me : drmHeaders.entrySet())
                             defaultHttpDataSourceFactory.getDefaultRequestProperties().set(me.getKey(), me.getValue());
                     }
                     return new ProgressiveMediaSource.Factory(defaultHttpDataSourceFactory).createMediaSource(uri);
-                } else if (!streamForm && uri.getLastPathSegment().contains("mp4")) {
+                } else if (!isValidUrl && uri.getLastPathSegment().contains("mp4")) {
                     return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(mContext, "exoplayer-codelab")).createMediaSource(uri);
                 } else if (uri.getLastPathSegment().contains("m3u8")) {
                     DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer-codelab");
@@ -463,7 +461,7 @@ private VideoModal item;
         Intent intent = new Intent("AUDIO_RECEIVER");
         // Any other event carries the shared AudioPlayerState object, holding the current title,
         // image, durations and flags.
-        intent.putExtra("data", isFinished ? null : service);
+        intent.putExtra("data", isFinished ? null : playerState);
         sendBroadcast(intent);
 
     }
@@ -481,7 +479,7 @@ private VideoModal item;
                 if (player != null) {
                     long currentDuration = player.getCurrentPosition() / 1000;
 
-                    service.setCurrentDuration(currentDuration);
+                    playerState.setCurrentDuration(currentDuration);
                     sendEvent(false);
                 }
                 // The ticker reposts itself even while player is null. It stops only through
@@ -557,19 +555,19 @@ private VideoModal item;
                 // pause stopped it.
                 addProgressListener();
                 if(playWhenReady && playbackState == Player.STATE_READY){
-                    service.setPlaying(true);
+                    playerState.setPlaying(true);
                     if(!isDurationSet){
                         // The duration is stored in whole seconds, so 183,500 ms becomes 183. It
                         // is set only once per item, at the first READY state while playWhenReady
                         // is true.
                         long durationInMillis = player.getDuration();
-                        long duration = (long)durationInMillis / 1000L;
-                        service.setTotalDuration(duration);
-                        service.setCurrentDuration(0);
+                        long duration = durationInMillis / 1000L;
+                        playerState.setTotalDuration(duration);
+                        playerState.setCurrentDuration(0);
                         isDurationSet = true;
                     }
                 } else {
-                    service.setPlaying(false);
+                    playerState.setPlaying(false);
                     sendEvent(false);
                     // not playing because playback is paused, ended, suppressed, or the player
                     // is buffering, stopped or failed. Check player.getPlaybackState,
@@ -584,12 +582,12 @@ private VideoModal item;
                         break;
                     case Player.STATE_BUFFERING:
                         // The player has to load data for the current position.
-                        service.setLoading(true);
+                        playerState.setLoading(true);
                         sendEvent(false);
                         break;
                     case Player.STATE_READY:
                         // The player can play the media from the current position.
-                        service.setLoading(false);
+                        playerState.setLoading(false);
                         sendEvent(false);
                         break;
                 }

@@ -56,7 +56,7 @@ public class PlayerService extends Service {
      * Every playback and release path checks this reference, so it must point to the same instance
      * as player.
      */
-    private SimpleExoPlayer andExoPlayerView;
+    private SimpleExoPlayer currentPlayer;
 
     private DataSource.Factory dataSourceFactory;
     private MediaSource mediaSource;
@@ -94,12 +94,12 @@ public class PlayerService extends Service {
      * repeat calls do nothing.
      */
     private void releasePlayer() {
-        if (andExoPlayerView != null) {
+        if (currentPlayer != null) {
             if (playerNotificationManager != null){
                 playerNotificationManager.setPlayer(null);
             }
-            andExoPlayerView.release();
-            andExoPlayerView = null;
+            currentPlayer.release();
+            currentPlayer = null;
         }
     }
 
@@ -130,8 +130,8 @@ public class PlayerService extends Service {
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         loadControl = new DefaultLoadControl();
         player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
-        // Both fields refer to one instance, and later code only uses andExoPlayerView.
-        andExoPlayerView = player;
+        // Both fields refer to one instance, and later code only uses currentPlayer.
+        currentPlayer = player;
         this.url = url;
         startPlayer();
     }
@@ -142,17 +142,15 @@ public class PlayerService extends Service {
      */
     private void startPlayer() {
         if (url != null) {
-            if (andExoPlayerView != null) {
+            if (currentPlayer != null) {
                 MediaSource mediaSource = buildMediaSource(url, null);
                 if (mediaSource != null) {
-                    andExoPlayerView.prepare(mediaSource);
+                    currentPlayer.prepare(mediaSource);
                 }
-                andExoPlayerView.setPlayWhenReady(true);
-                andExoPlayerView.setPlayWhenReady(true);
-                andExoPlayerView.getPlaybackState();
+                currentPlayer.setPlayWhenReady(true);
                 // Posting the notification is what moves the service to the foreground, through
                 // onNotificationStarted.
-                exoPlayerNotification(getBaseContext(), andExoPlayerView);
+                exoPlayerNotification(getBaseContext(), currentPlayer);
             }
         }
     }
@@ -163,19 +161,18 @@ public class PlayerService extends Service {
      * returns null. Headers in mapReq reach the mp4, HLS and mp3 HTTP sources but not DASH.
      */
     private MediaSource buildMediaSource(String mediaUrl, HashMap<String, String> mapReq) {
-        String input = mediaUrl;
-        if (input == null) {
+        if (mediaUrl == null) {
             Toast.makeText(context, "Input Is Invalid.", Toast.LENGTH_SHORT).show();
             return null;
         } else {
             // For mp4 this decides whether to use a plain HTTP source or a
             // DefaultDataSourceFactory, which also reads file and content URIs.
-            boolean is_uri = URLUtil.isValidUrl(input);
-            Uri uri = Uri.parse(input);
+            boolean isValidUrl = URLUtil.isValidUrl(mediaUrl);
+            Uri uri = Uri.parse(mediaUrl);
             if (uri != null && uri.getLastPathSegment() != null) {
                 // This uses contains, not a suffix check; a segment with both keywords, like
                 // "mp4_intro.m3u8", is played as HLS.
-                if (is_uri && uri.getLastPathSegment().contains(PublicValues.KEY_MP4) && !uri.getLastPathSegment().contains(PublicValues.KEY_HLS)) {
+                if (isValidUrl && uri.getLastPathSegment().contains(PublicValues.KEY_MP4) && !uri.getLastPathSegment().contains(PublicValues.KEY_HLS)) {
                     DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(PublicValues.KEY_USER_AGENT);
                     if (mapReq != null) {
                         for (Map.Entry<String, String> map_req : mapReq.entrySet()) {
@@ -183,7 +180,7 @@ public class PlayerService extends Service {
                         }
                     }
                     return new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(uri);
-                } else if (!is_uri && uri.getLastPathSegment().contains(PublicValues.KEY_MP4) && !uri.getLastPathSegment().contains(PublicValues.KEY_HLS)) {
+                } else if (!isValidUrl && uri.getLastPathSegment().contains(PublicValues.KEY_MP4) && !uri.getLastPathSegment().contains(PublicValues.KEY_HLS)) {
                     return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, PublicValues.KEY_USER_AGENT)).createMediaSource(uri);
                 } else if (uri.getLastPathSegment().contains(PublicValues.KEY_HLS)) {
                     DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(PublicValues.KEY_USER_AGENT);
@@ -205,10 +202,10 @@ public class PlayerService extends Service {
                     // Any segment without a known keyword is treated as a DASH manifest. The chunk
                     // source loads segments with user agent "ua", and the second factory loads the
                     // manifest.
-                    DefaultDashChunkSource.Factory manifestDataSourceFactory = new DefaultDashChunkSource.Factory(
+                    DefaultDashChunkSource.Factory chunkSourceFactory = new DefaultDashChunkSource.Factory(
                             new DefaultHttpDataSourceFactory("ua", new DefaultBandwidthMeter()));
-                    DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(PublicValues.KEY_USER_AGENT);
-                    return new DashMediaSource.Factory(manifestDataSourceFactory, dataSourceFactory).createMediaSource(uri);
+                    DefaultHttpDataSourceFactory manifestDataSourceFactory = new DefaultHttpDataSourceFactory(PublicValues.KEY_USER_AGENT);
+                    return new DashMediaSource.Factory(chunkSourceFactory, manifestDataSourceFactory).createMediaSource(uri);
                 }
             } else {
                 Toast.makeText(context, "Uri Converter Failed, Input Is Invalid.", Toast.LENGTH_SHORT).show();
@@ -221,7 +218,7 @@ public class PlayerService extends Service {
      * Notification id 1 is the id later handed to startForeground.
      */
     void exoPlayerNotification(Context context, SimpleExoPlayer player) {
-        PlayerNotificationManager mPlayerNotificationManager = playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(context,
+        playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(context,
                 getString(R.string.video_channel),
                 R.string.app_name, R.string.app_name, 1,
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
@@ -287,16 +284,16 @@ public class PlayerService extends Service {
                 playerNotificationManager.setColorized(true);
             }
         });
-        mPlayerNotificationManager.setUseNavigationActions(false);
+        playerNotificationManager.setUseNavigationActions(false);
         // Zero increments remove the fast-forward and rewind buttons from the notification.
-        mPlayerNotificationManager.setFastForwardIncrementMs(0);
-        mPlayerNotificationManager.setRewindIncrementMs(0);
-        mPlayerNotificationManager.setUseChronometer(true); // display the time elapsed since the media started
-        mPlayerNotificationManager.setPriority(NotificationCompat.PRIORITY_MAX);
-        mPlayerNotificationManager.setUsePlayPauseActions(true);
-        mPlayerNotificationManager.setUseStopAction(true);
+        playerNotificationManager.setFastForwardIncrementMs(0);
+        playerNotificationManager.setRewindIncrementMs(0);
+        playerNotificationManager.setUseChronometer(true); // display the time elapsed since the media started
+        playerNotificationManager.setPriority(NotificationCompat.PRIORITY_MAX);
+        playerNotificationManager.setUsePlayPauseActions(true);
+        playerNotificationManager.setUseStopAction(true);
 
-        mPlayerNotificationManager.setPlayer(player);
+        playerNotificationManager.setPlayer(player);
     }
 
     /**
@@ -310,8 +307,8 @@ public class PlayerService extends Service {
 
     public void release() {
         try {
-            if (andExoPlayerView != null) {
-                andExoPlayerView.release();
+            if (currentPlayer != null) {
+                currentPlayer.release();
             }
             if (playerNotificationManager != null) {
                 playerNotificationManager.invalidate();

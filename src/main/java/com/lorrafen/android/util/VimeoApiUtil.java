@@ -17,13 +17,13 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Fetches a hosted video's player config. The address must be AppUrl.VIEMO_URL + id. The answer
+ * Fetches a hosted video's player config. The address must be AppUrl.VIMEO_URL + id. The answer
  * comes back on the main thread.
  */
 public class VimeoApiUtil {
 
     public static void getVimeoResponse(Activity activity, boolean showProgress, String videoUrl, VimeoResponse vimeoResponse) {
-        String[] items = videoUrl.split(AppUrl.VIEMO_URL);
+        String[] items = videoUrl.split(AppUrl.VIMEO_URL);
         if (items.length != 2) {
             vimeoResponse.onError("Oops! Video not found.");
             return;

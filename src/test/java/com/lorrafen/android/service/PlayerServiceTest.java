@@ -49,7 +49,7 @@ public class PlayerServiceTest {
         shadowOf(getMainLooper()).idle();
 
         bound[0].setPlayerInstance(new File("stubs/server/media/lesson_240.mp4").getAbsolutePath());
-        Field field = PlayerService.class.getDeclaredField("andExoPlayerView");
+        Field field = PlayerService.class.getDeclaredField("currentPlayer");
         field.setAccessible(true);
         SimpleExoPlayer player = (SimpleExoPlayer) field.get(bound[0]);
         TestBackend.waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
