@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * "2020-05-17 18:30:00" gives "17 May 2020, 06:30 PM"; other text is returned as it is.
      */
-    public static String formatDate2(String date) {
+    public static String formatDateTime(String date) {
         try {
             return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH)
                     .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(date));

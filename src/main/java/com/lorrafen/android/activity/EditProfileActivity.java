@@ -169,7 +169,6 @@ public class EditProfileActivity extends BaseActivity {
         // Checks run in order: name, email, state, city. Only the first failure is shown.
         String name = ed_name.getText().toString().trim();
         String email = ed_email.getText().toString().trim();
-        String mobile = ed_email.getText().toString().trim();
         if (name.isEmpty()) {
             showSnackBar(getString(R.string.name_cannot_empty));
         } else if (!isValidEmail(email)) {
@@ -197,11 +196,11 @@ public class EditProfileActivity extends BaseActivity {
                 multipartRequest.execute(AppUrl.UPDATE_PROFILE);
                 multipartRequest.setListener(new UploadListener() {
                     @Override
-                    public void onSuccess(int requestCode, int response, String s) {
+                    public void onSuccess(int requestCode, int responseCode, String response) {
                         // Toasts, storage and the broadcast run on the main looper.
                         new Handler(Looper.getMainLooper()).post(() -> {
                             try {
-                                JSONObject objStatus = new JSONObject(s);
+                                JSONObject objStatus = new JSONObject(response);
                                 // Only status "1" counts as success and replaces the stored user.
                                 // "UPDATE_PROFILE" is broadcast either way.
                                 boolean status = objStatus.getString("status").equals("1");

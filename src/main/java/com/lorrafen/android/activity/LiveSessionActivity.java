@@ -72,7 +72,7 @@ public class LiveSessionActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int responseCode) {
+            public void onFailed(int requestCode) {
                 findViewById(R.id.progress_bar).setVisibility(View.GONE);
                 showSnackBar(getString(R.string.no_internet_connection));
             }

@@ -90,7 +90,7 @@ public class SignupActivity extends BaseActivity implements OtpReceivedInterface
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.header_left_arrow);
         txt_header.setText(R.string.header_signup);
 
-        PushDownAnim.setPushDownAnimTo(txt_register).setScale(0, 0.89f).setOnClickListener(view -> {
+        PushDownAnim.setPushDownAnimTo(txt_register).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(view -> {
             if (view.getId() == R.id.txt_register) {
                 validateRegister();
             }
@@ -119,8 +119,8 @@ public class SignupActivity extends BaseActivity implements OtpReceivedInterface
     }
 
     @Override
-    public void onOtpReceived(String otp) {
-        getOtpFromMsg(otp);
+    public void onOtpReceived(String message) {
+        getOtpFromMsg(message);
     }
 
     @Override

@@ -17,11 +17,11 @@ import com.lorrafen.android.R;
 public class SignupActivity_ViewBinding implements Unbinder {
   private SignupActivity target;
 
-  private View view7f0900f8;
+  private View viewEdState;
 
-  private View view7f0900eb;
+  private View viewEdCity;
 
-  private View view7f0902e2;
+  private View viewTxtLoginHere;
 
   @UiThread
   public SignupActivity_ViewBinding(SignupActivity target) {
@@ -41,7 +41,7 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.ed_c_password = Utils.findRequiredViewAsType(source, R.id.ed_c_password, "field 'ed_c_password'", EditText.class);
     view = Utils.findRequiredView(source, R.id.ed_state, "field 'ed_state' and method 'onClick'");
     target.ed_state = Utils.castView(view, R.id.ed_state, "field 'ed_state'", EditText.class);
-    view7f0900f8 = view;
+    viewEdState = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.txt_register = Utils.findRequiredViewAsType(source, R.id.txt_register, "field 'txt_register'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ed_city, "field 'ed_city' and method 'onClick'");
     target.ed_city = Utils.castView(view, R.id.ed_city, "field 'ed_city'", EditText.class);
-    view7f0900eb = view;
+    viewEdCity = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.txt_err_email = Utils.findRequiredViewAsType(source, R.id.txt_err_email, "field 'txt_err_email'", TextView.class);
     target.txt_err_mobile = Utils.findRequiredViewAsType(source, R.id.txt_err_mobile, "field 'txt_err_mobile'", TextView.class);
     view = Utils.findRequiredView(source, R.id.txt_login_here, "method 'onClick'");
-    view7f0902e2 = view;
+    viewTxtLoginHere = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,11 +93,11 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.txt_err_email = null;
     target.txt_err_mobile = null;
 
-    view7f0900f8.setOnClickListener(null);
-    view7f0900f8 = null;
-    view7f0900eb.setOnClickListener(null);
-    view7f0900eb = null;
-    view7f0902e2.setOnClickListener(null);
-    view7f0902e2 = null;
+    viewEdState.setOnClickListener(null);
+    viewEdState = null;
+    viewEdCity.setOnClickListener(null);
+    viewEdCity = null;
+    viewTxtLoginHere.setOnClickListener(null);
+    viewTxtLoginHere = null;
   }
 }

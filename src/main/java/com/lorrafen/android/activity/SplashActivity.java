@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        afterVideoProcess();
+        checkServerStatus();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
         super.onPause();
     }
 
-    private void afterVideoProcess() {
+    private void checkServerStatus() {
         FirebaseUtil.isServerDown(this, new FirebaseUtil.Callback() {
             @Override
             public void onSuccess(boolean isDown, String message, boolean isForceUpdate, long currentVersion, String author) {

@@ -208,7 +208,7 @@ public class SyllabusActivity extends BaseActivity implements SwipeRefreshLayout
                 }
 
                 @Override
-                public void onFailed(int responseCode) {
+                public void onFailed(int requestCode) {
                     showProgress(false, listModals.isEmpty());
                     setRefresh(false);
                     mActivity.showSnackBar(getString(R.string.something_went_wrong));
@@ -236,7 +236,7 @@ public class SyllabusActivity extends BaseActivity implements SwipeRefreshLayout
     private void manageResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            Boolean status = jsonObject.getString("status").equals("1");
+            boolean status = jsonObject.getString("status").equals("1");
             String message = jsonObject.getString("message");
             if (status) {
                 JSONArray dataArray = jsonObject.getJSONArray("data");

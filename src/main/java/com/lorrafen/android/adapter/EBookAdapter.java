@@ -77,13 +77,13 @@ public class EBookAdapter extends RecyclerView.Adapter{
         ((ViewHolder)holder).cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(mContext, BookDetailActivity.class);
+                Intent intent = new Intent(mContext, BookDetailActivity.class);
                 // The EBook must be Serializable or Parcelable to fit in the extra.
-                intent1.putExtra("data", modal);
+                intent.putExtra("data", modal);
                 // "cover" must match the transition name of the receiving image for the animation
                 // to link the two views.
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, ((ViewHolder)holder).img_cover, "cover");
-                mContext.startActivity(intent1, options.toBundle());
+                mContext.startActivity(intent, options.toBundle());
             }
         });
     }

@@ -3,7 +3,6 @@ package com.lorrafen.android.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,7 +98,7 @@ public class EBookPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onFailed(int responseCode) {
+            public void onFailed(int requestCode) {
                 page.findViewById(R.id.progress_bar).setVisibility(View.GONE);
                 activity.showSnackBar(activity.getString(R.string.no_internet_connection));
             }

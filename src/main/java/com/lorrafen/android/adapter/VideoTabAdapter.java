@@ -129,11 +129,11 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
                         session.setImage(modal.getImage());
                         session.setVideo_link(modal.getVideo());
 
-                        ArrayList<LiveSession> videoModals = new ArrayList<>();
-                        videoModals.add(session);
+                        ArrayList<LiveSession> sessions = new ArrayList<>();
+                        sessions.add(session);
 
                         Intent iYoutube = new Intent(mContext, YoutubePlayerActivity.class);
-                        iYoutube.putExtra("data", videoModals);
+                        iYoutube.putExtra("data", sessions);
                         iYoutube.putExtra("fromCourse", true);
                         mContext.startActivity(iYoutube);
 
@@ -199,7 +199,7 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
             ((ViewHolder) holder).audio_circle_view.setVisibility(View.GONE);
             ((ViewHolder) holder).img_delete.setVisibility(View.GONE);
         } else {
-            Log.d("State" + position, modal.getVideoState() == null ? "null" : "" + modal.getVideoState().toString());
+            Log.d("State" + position, modal.getVideoState() == null ? "null" : modal.getVideoState().toString());
 
             // WAITING shows the same label as not downloaded. "Play Video" and the delete icon
             // need both COMPLETED and a stored local path.
@@ -310,7 +310,7 @@ public class VideoTabAdapter extends RecyclerView.Adapter {
             // In live lists the formatted stream date replaces the description. Without a date,
             // the description is shown as in other lists.
             if (modal.getLive_stream_date() != null) {
-                String date = BaseActivity.formatDate2(modal.getLive_stream_date());
+                String date = BaseActivity.formatDateTime(modal.getLive_stream_date());
                 ((ViewHolder) holder).txt_desc.setText(date);
             } else {
                 ((ViewHolder) holder).txt_desc.setText(modal.getPdf_description());

@@ -257,18 +257,18 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     /*
      * Send data on server using web service executer
      * @param header headers of webservice
-     * @param parmas parmas if webservice
+     * @param params params if webservice
      * @param methodType request method passed to the executor
      * @param url webservice url which hits on server
      * @param isProgress show progresss or not
      * @param requestCode code handed back to the response listener
      * */
-    private void sendDataOnServer(HashMap<String, String> header, HashMap<String, String> parmas, int methodType, String url, boolean isProgress, int requestCode) {
+    private void sendDataOnServer(HashMap<String, String> header, HashMap<String, String> params, int methodType, String url, boolean isProgress, int requestCode) {
 
         if (ConnectionDetector.isConnected(mActivity)) {
 
             WebServiceExecutor webServiceExecutor = new WebServiceExecutor(mActivity);
-            webServiceExecutor.setRequestParam(parmas);
+            webServiceExecutor.setRequestParam(params);
             webServiceExecutor.setHeader(header);
             webServiceExecutor.isProgressDialogShow(isProgress);
             webServiceExecutor.setUrl(url);
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
 
                 @Override
-                public void onFailed(int responseCode) {
+                public void onFailed(int requestCode) {
                     setRefresh(false);
                     showProgress(false);
                     mActivity.showSnackBar(getString(R.string.something_went_wrong));
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     subscriptionModel.setAmount(jsonObject.getString("amount"));
                     subscriptionModel.setValidity(jsonObject.getString("validity"));
                     // Only "1" counts as subscribed; any other value is false.
-                    subscriptionModel.setUser_subscription_status(jsonObject.getString("user_subscription_status").equals("1") ? true : false);
+                    subscriptionModel.setUser_subscription_status(jsonObject.getString("user_subscription_status").equals("1"));
                     // optString yields an empty string instead of throwing when sub_des is
                     // missing.
                     subscriptionModel.setSub_des(jsonObject.optString("sub_des"));
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     Gson googleJson = new Gson();
                     // The org.json array is serialised again and read by Gson into a typed list.
                     // The same pattern repeats for each section below.
-                    JsonArray postArray = (googleJson.fromJson(jsonArray.toString(), JsonArray.class));
+                    JsonArray postArray = googleJson.fromJson(jsonArray.toString(), JsonArray.class);
                     slidelist = googleJson.fromJson(postArray, new TypeToken<List<SliderModal>>() {
                     }.getType());
 
@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     JSONArray jsonArray = dataObj.getJSONArray("categories");
 
                     Gson googleJson = new Gson();
-                    JsonArray postArray = (googleJson.fromJson(jsonArray.toString(), JsonArray.class));
+                    JsonArray postArray = googleJson.fromJson(jsonArray.toString(), JsonArray.class);
                     categoriesList = googleJson.fromJson(postArray, new TypeToken<List<CategoryModal>>() {
                     }.getType());
                 }
@@ -437,7 +437,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     JSONArray jsonArray = dataObj.getJSONArray("live_quiz");
 
                     Gson googleJson = new Gson();
-                    JsonArray postArray = (googleJson.fromJson(jsonArray.toString(), JsonArray.class));
+                    JsonArray postArray = googleJson.fromJson(jsonArray.toString(), JsonArray.class);
                     liveList = googleJson.fromJson(postArray, new TypeToken<List<HomeQuizModal>>() {
                     }.getType());
 
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     JSONArray jsonArray = dataObj.getJSONArray("daily_quiz");
                     Gson googleJson = new Gson();
-                    JsonArray postArray = (googleJson.fromJson(jsonArray.toString(), JsonArray.class));
+                    JsonArray postArray = googleJson.fromJson(jsonArray.toString(), JsonArray.class);
                     quizModals = googleJson.fromJson(postArray, new TypeToken<List<HomeQuizModal>>() {
                     }.getType());
 
@@ -472,7 +472,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (dataObj.has("news")) {
                     JSONArray jsonArray = dataObj.getJSONArray("news");
                     Gson googleJson = new Gson();
-                    JsonArray postArray = (googleJson.fromJson(jsonArray.toString(), JsonArray.class));
+                    JsonArray postArray = googleJson.fromJson(jsonArray.toString(), JsonArray.class);
                     newsModalsArray = googleJson.fromJson(postArray, new TypeToken<List<NewsModal>>() {
                     }.getType());
 
@@ -610,7 +610,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // position stays below sliderList.size(), the count returned by getImageCount.
                     SliderModal modal = sliderList.get(position);
 
-                    ImageView imageView = (ImageView) view.findViewById(R.id.iv_lunbo);
+                    ImageView imageView = view.findViewById(R.id.iv_lunbo);
 
                     imageView.setImageResource(R.drawable.no_img);
 

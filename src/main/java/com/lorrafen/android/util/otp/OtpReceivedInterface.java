@@ -5,7 +5,7 @@ package com.lorrafen.android.util.otp;
  */
 public interface OtpReceivedInterface {
 
-    void onOtpReceived(String otp);
+    void onOtpReceived(String message);
 
     void onOtpTimeout();
 }
