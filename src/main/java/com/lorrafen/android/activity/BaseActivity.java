@@ -13,6 +13,7 @@ import android.os.StatFs;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.lorrafen.android.R;
 import com.lorrafen.android.service.AudioPlayerService;
 import com.lorrafen.android.util.DialogCallBack;
 import com.lorrafen.android.util.YesNoCallback;
@@ -78,6 +80,17 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
+    }
+
+    /**
+     * The layout's toolbar becomes the action bar, with the back arrow and the header text.
+     */
+    public void setToolbar(CharSequence header) {
+        setSupportActionBar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.header_left_arrow);
+        getSupportActionBar().setTitle("");
+        ((TextView) findViewById(R.id.txt_header)).setText(header);
     }
 
     /**

@@ -24,11 +24,7 @@ public class CategoryListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_list);
-        setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.header_left_arrow);
-        getSupportActionBar().setTitle("");
-        ((TextView) findViewById(R.id.txt_header)).setText(R.string.header_courses);
+        setToolbar(getString(R.string.header_courses));
 
         LinearLayout container = findViewById(R.id.container);
         LayoutInflater inflater = getLayoutInflater();

@@ -3,7 +3,6 @@ package com.lorrafen.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 
 import com.lorrafen.android.R;
@@ -22,12 +21,8 @@ public class CategorySubjectDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_subject_detail);
-        setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.header_left_arrow);
-        getSupportActionBar().setTitle("");
         SubjectModal modal = (SubjectModal) getIntent().getSerializableExtra("data");
-        ((TextView) findViewById(R.id.txt_header)).setText(modal.getTitle());
+        setToolbar(modal.getTitle());
 
         View.OnClickListener openDownloads = new View.OnClickListener() {
             @Override

@@ -2,7 +2,6 @@ package com.lorrafen.android.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,11 +32,7 @@ public class LiveSessionActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_session);
-        setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.header_left_arrow);
-        getSupportActionBar().setTitle("");
-        ((TextView) findViewById(R.id.txt_header)).setText(getTitle());
+        setToolbar(getTitle());
         RecyclerView recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(mContext));
         if (!ConnectionDetector.isConnected(mActivity)) {

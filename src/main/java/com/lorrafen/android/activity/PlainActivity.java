@@ -17,11 +17,7 @@ public class PlainActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plain);
-        setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.header_left_arrow);
-        getSupportActionBar().setTitle("");
-        ((TextView) findViewById(R.id.txt_header)).setText(getTitle());
+        setToolbar(getTitle());
     }
 
     protected void showText(String text) {
