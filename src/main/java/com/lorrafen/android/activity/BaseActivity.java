@@ -21,7 +21,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lorrafen.android.R;
+import com.lorrafen.android.network.CmdFactory;
 import com.lorrafen.android.service.AudioPlayerService;
 import com.lorrafen.android.util.DialogCallBack;
 import com.lorrafen.android.util.YesNoCallback;
@@ -30,7 +33,14 @@ import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
+
+import org.json.JSONObject;
+
+import sg.syonokhttplibrary.ConnectionDetector;
+import sg.syonokhttplibrary.ResponseListener;
+import sg.syonokhttplibrary.WebServiceExecutor;
 
 /**
  * Every screen binds AudioPlayerService while it is alive and hears onServiceBounded once it is
@@ -91,6 +101,55 @@ public class BaseActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.header_left_arrow);
         getSupportActionBar().setTitle("");
         ((TextView) findViewById(R.id.txt_header)).setText(header);
+    }
+
+    public interface ListListener<T> {
+        void onList(List<T> list);
+    }
+
+    /**
+     * Posts the default params to url and hands the answer's "data", read as type, to listener.
+     * The progress_bar in page ends either way, and its txt_no_data shows for an empty list. No
+     * connection, a failed request or a status other than "1" shows a snackbar instead.
+     */
+    public <T> void loadList(String url, TypeToken<List<T>> type, View page, ListListener<T> listener) {
+        if (!ConnectionDetector.isConnected(this)) {
+            page.findViewById(R.id.progress_bar).setVisibility(View.GONE);
+            showSnackBar(getString(R.string.no_internet_connection));
+            return;
+        }
+        CmdFactory cmdFactory = new CmdFactory(this);
+        WebServiceExecutor executor = new WebServiceExecutor(this);
+        executor.setRequestParam(cmdFactory.getDefault());
+        executor.setHeader(cmdFactory.getHeader());
+        executor.isProgressDialogShow(false);
+        executor.setUrl(url);
+        executor.setRequestMethod(2);
+        executor.setResponseListener(new ResponseListener() {
+            @Override
+            public void onResponse(int requestCode, int responseCode, String response) {
+                page.findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (!json.getString("status").equals("1")) {
+                        showSnackBar(json.getString("message"));
+                        return;
+                    }
+                    List<T> list = new Gson().fromJson(json.getJSONArray("data").toString(), type.getType());
+                    page.findViewById(R.id.txt_no_data).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                    listener.onList(list);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailed(int requestCode) {
+                page.findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                showSnackBar(getString(R.string.no_internet_connection));
+            }
+        });
+        executor.execute();
     }
 
     /**

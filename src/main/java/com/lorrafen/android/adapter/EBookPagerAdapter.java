@@ -8,21 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorrafen.android.R;
 import com.lorrafen.android.activity.BaseActivity;
 import com.lorrafen.android.modal.EBook;
 import com.lorrafen.android.network.AppUrl;
-import com.lorrafen.android.network.CmdFactory;
 
 import java.util.List;
-
-import org.json.JSONObject;
-
-import sg.syonokhttplibrary.ConnectionDetector;
-import sg.syonokhttplibrary.ResponseListener;
-import sg.syonokhttplibrary.WebServiceExecutor;
 
 /**
  * The pager of EBookActivity and EBookTabFragment: one page listing the server's e-books through
@@ -66,43 +58,7 @@ public class EBookPagerAdapter extends PagerAdapter {
     private void load(final View page) {
         final RecyclerView recycler_view = page.findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(activity));
-        if (!ConnectionDetector.isConnected(activity)) {
-            page.findViewById(R.id.progress_bar).setVisibility(View.GONE);
-            activity.showSnackBar(activity.getString(R.string.no_internet_connection));
-            return;
-        }
-        CmdFactory cmdFactory = new CmdFactory(activity);
-        WebServiceExecutor executor = new WebServiceExecutor(activity);
-        executor.setRequestParam(cmdFactory.getDefault());
-        executor.setHeader(cmdFactory.getHeader());
-        executor.isProgressDialogShow(false);
-        executor.setUrl(AppUrl.GET_EBOOK);
-        executor.setRequestMethod(2);
-        executor.setResponseListener(new ResponseListener() {
-            @Override
-            public void onResponse(int requestCode, int responseCode, String response) {
-                page.findViewById(R.id.progress_bar).setVisibility(View.GONE);
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if (!json.getString("status").equals("1")) {
-                        activity.showSnackBar(json.getString("message"));
-                        return;
-                    }
-                    List<EBook> list = new Gson().fromJson(json.getJSONArray("data").toString(), new TypeToken<List<EBook>>() {
-                    }.getType());
-                    page.findViewById(R.id.txt_no_data).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-                    recycler_view.setAdapter(new EBookAdapter(activity, list));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailed(int requestCode) {
-                page.findViewById(R.id.progress_bar).setVisibility(View.GONE);
-                activity.showSnackBar(activity.getString(R.string.no_internet_connection));
-            }
-        });
-        executor.execute();
+        activity.loadList(AppUrl.GET_EBOOK, new TypeToken<List<EBook>>() {
+        }, page, list -> recycler_view.setAdapter(new EBookAdapter(activity, list)));
     }
 }
