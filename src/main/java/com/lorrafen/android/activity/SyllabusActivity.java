@@ -209,17 +209,22 @@ public class SyllabusActivity extends BaseActivity implements SwipeRefreshLayout
 
                 @Override
                 public void onFailed(int requestCode) {
-                    showProgress(false, listModals.isEmpty());
-                    setRefresh(false);
-                    mActivity.showSnackBar(getString(R.string.something_went_wrong));
+                    showLoadFailure(getString(R.string.something_went_wrong));
                 }
             });
             webServiceExecutor.execute();
         } else {
-            showProgress(false, listModals.isEmpty());
-            setRefresh(false);
-            mActivity.showSnackBar(getString(R.string.no_internet_connection));
+            showLoadFailure(getString(R.string.no_internet_connection));
         }
+    }
+
+    /**
+     * Ends the loading after a failed load and shows why; the list stays as it was.
+     */
+    private void showLoadFailure(String message) {
+        showProgress(false, listModals.isEmpty());
+        setRefresh(false);
+        mActivity.showSnackBar(message);
     }
 
     private void setRefresh(boolean refresh) {
@@ -256,15 +261,11 @@ public class SyllabusActivity extends BaseActivity implements SwipeRefreshLayout
                 }
                 setRefresh(false);
             } else {
-                showProgress(false, listModals.isEmpty());
-                setRefresh(false);
-                mActivity.showSnackBar(message);
+                showLoadFailure(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showProgress(false, listModals.isEmpty());
-            setRefresh(false);
-            mActivity.showSnackBar(getString(R.string.something_went_wrong));
+            showLoadFailure(getString(R.string.something_went_wrong));
         }
     }
 

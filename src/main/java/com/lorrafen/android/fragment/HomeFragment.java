@@ -293,17 +293,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                 @Override
                 public void onFailed(int requestCode) {
-                    setRefresh(false);
-                    showProgress(false);
-                    mActivity.showSnackBar(getString(R.string.something_went_wrong));
+                    showLoadFailure(getString(R.string.something_went_wrong));
                 }
             });
             webServiceExecutor.execute();
         } else {
             // Offline: no request is queued; the indicators are cleared and a message is shown.
-            setRefresh(false);
-            showProgress(false);
-            mActivity.showSnackBar(getString(R.string.no_internet_connection));
+            showLoadFailure(getString(R.string.no_internet_connection));
         }
 
     }
@@ -493,17 +489,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
             } else {
-                setRefresh(false);
-                showProgress(false);
-                mActivity.showSnackBar(message);
+                showLoadFailure(message);
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            setRefresh(false);
-            showProgress(false);
-            mActivity.showSnackBar("UNKNOWN_ERROR");
+            showLoadFailure("UNKNOWN_ERROR");
         }
 
     }
@@ -743,6 +735,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Applied 100 ms later on the UI thread. Calls run in the order they were posted. Example:
      * offline pull-to-refresh posts true, then false, so the indicator ends off.
      */
+    /**
+     * Ends the loading after a failed load and shows why.
+     */
+    private void showLoadFailure(String message) {
+        setRefresh(false);
+        showProgress(false);
+        mActivity.showSnackBar(message);
+    }
+
     private void setRefresh(final boolean refresh) {
 
         swipe_layout.postDelayed(new Runnable() {

@@ -320,6 +320,15 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
 
+    /**
+     * Ends the loading after a failed load and shows why; the list stays as it was.
+     */
+    private void showLoadFailure(String message) {
+        showProgress(false, list == null || list.isEmpty());
+        setRefresh(false);
+        mActivity.showSnackBar(message);
+    }
+
     private void setRefresh(boolean isVisible) {
         // The refresh indicator change is posted with a 100 ms delay instead of being set
         // directly.
@@ -409,16 +418,12 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
 
                 @Override
                 public void onFailed(int request_code) {
-                    showProgress(false, list == null || list.isEmpty());
-                    setRefresh(false);
-                    mActivity.showSnackBar(getString(R.string.something_went_wrong));
+                    showLoadFailure(getString(R.string.something_went_wrong));
                 }
             });
             webServiceExecutor.execute();
         } else {
-            showProgress(false, list == null || list.isEmpty());
-            setRefresh(false);
-            mActivity.showSnackBar(getString(R.string.no_internet_connection));
+            showLoadFailure(getString(R.string.no_internet_connection));
         }
     }
 
@@ -464,15 +469,11 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 setRefresh(false);
             } else {
-                showProgress(false, list == null || list.isEmpty());
-                setRefresh(false);
-                mActivity.showSnackBar(message);
+                showLoadFailure(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showProgress(false, list == null || list.isEmpty());
-            setRefresh(false);
-            mActivity.showSnackBar("UNKNOWN_ERROR");
+            showLoadFailure("UNKNOWN_ERROR");
         }
     }
 
