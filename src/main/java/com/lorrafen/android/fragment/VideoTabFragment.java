@@ -337,18 +337,19 @@ public class VideoTabFragment extends BaseFragment implements SwipeRefreshLayout
 
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // The receivers are not exported, so only broadcasts from inside the app reach them. All
-        // three are unregistered in onStop.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The receivers are not exported, so only broadcasts from inside the app reach them. They
+        // are registered once and stay while the Downloads screen lies on top. All three are
+        // unregistered in onDestroy.
         mContext.registerReceiver(downloadReceiver, new IntentFilter("DOWNLOAD_RECEIVER"), Context.RECEIVER_NOT_EXPORTED);
         mContext.registerReceiver(refreshReceiver, new IntentFilter("REFRESH_VIDEO"), Context.RECEIVER_NOT_EXPORTED);
         mContext.registerReceiver(receiver, new IntentFilter("AUDIO_RECEIVER"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         mContext.unregisterReceiver(refreshReceiver);
         mContext.unregisterReceiver(downloadReceiver);
         mContext.unregisterReceiver(receiver);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -54,6 +55,10 @@ public class CategorySubjectDetailActivityTest {
 
     /** Opens the subject as the courses tile and the subject list do, and waits for its videos. */
     public static CategorySubjectDetailActivity openSubject(String title) {
+        return openSubjectScreen(title).get();
+    }
+
+    public static ActivityController<CategorySubjectDetailActivity> openSubjectScreen(String title) {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<CategoryModal> categories = new Gson().fromJson(TestBackend.start().data.getAsJsonObject("home").get("categories"),
                 new TypeToken<ArrayList<CategoryModal>>() {}.getType());
@@ -67,8 +72,8 @@ public class CategorySubjectDetailActivityTest {
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CategorySubjectDetailActivity.class.getName(), intent.getComponent().getClassName());
-        CategorySubjectDetailActivity subject = Robolectric.buildActivity(CategorySubjectDetailActivity.class, intent).setup().get();
-        RecyclerView videos = subject.findViewById(R.id.recycler_view);
+        ActivityController<CategorySubjectDetailActivity> subject = Robolectric.buildActivity(CategorySubjectDetailActivity.class, intent).setup();
+        RecyclerView videos = subject.get().findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> videos.getAdapter() != null && videos.getChildCount() == videos.getAdapter().getItemCount());
         return subject;
     }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.lorrafen.android.R;
 import com.lorrafen.android.TestBackend;
 import com.lorrafen.android.activity.CategorySubjectDetailActivity;
+import com.lorrafen.android.activity.DownloadActivity;
 import com.lorrafen.android.database.AppData;
 import com.lorrafen.android.database.OfflineVideoDatabase;
 import com.lorrafen.android.modal.VideoModal;
@@ -26,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +47,7 @@ import server.BackendServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.lorrafen.android.activity.CategorySubjectDetailActivityTest.openSubject;
+import static com.lorrafen.android.activity.CategorySubjectDetailActivityTest.openSubjectScreen;
 import static com.lorrafen.android.activity.CategorySubjectDetailActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,12 +88,22 @@ public class VideoTabFragmentTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void downloadsAVideoInTheChosenQuality() {
-        // the host's 240p file answers slowly, so the download can be seen running
+    /** The host's 240p file answers slowly, so the download can be seen running. */
+    private void slowTrack() {
         JsonObject track = server.data.getAsJsonObject("vimeo").getAsJsonObject("1001").getAsJsonObject("request")
                 .getAsJsonObject("files").getAsJsonArray("progressive").get(1).getAsJsonObject();
         track.addProperty("url", track.get("url").getAsString() + "?delay=1500");
+    }
+
+    /** The qualities that the host gives for the row's video, once they are asked for. */
+    private static CharSequence[] qualities() {
+        TestBackend.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+    }
+
+    @Test
+    public void downloadsAVideoInTheChosenQuality() {
+        slowTrack();
         CategorySubjectDetailActivity subject = openSubject("Quantitative Aptitude");
         VideoTabFragment fragment = fragment(subject);
         TextView badge = subject.findViewById(R.id.txt_download);
@@ -100,8 +116,7 @@ public class VideoTabFragmentTest {
         // others ask the video host
         flyFrom(fragment, 1, R.id.video_circle_view);
         fragment.onClick(1);
-        TestBackend.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        CharSequence[] qualities = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        CharSequence[] qualities = qualities();
         assertEquals(2, qualities.length);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(qualities).indexOf("240p"));
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -120,6 +135,43 @@ public class VideoTabFragmentTest {
         assertEquals(OfflineVideoDatabase.getVideoUrlById(subject, id), video.getLocalVideoPath());
         assertEquals(new File("stubs/server/media/lesson_240.mp4").length(), new File(video.getLocalVideoPath()).length());
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    private static TextView videoButton(VideoTabFragment fragment, int position) {
+        return fragment.recycler_view.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_download_video);
+    }
+
+    /** The subject's list hears the Downloads screen that lies on top of it. */
+    @Test
+    public void aDeleteOnTheDownloadsScreenOffersTheVideoAgain() {
+        AppData.save(RuntimeEnvironment.getApplication(), "FIRST_DOWNLOAD", true);
+        ActivityController<CategorySubjectDetailActivity> screen = openSubjectScreen("Quantitative Aptitude");
+        VideoTabFragment fragment = fragment(screen.get());
+        flyFrom(fragment, 1, R.id.video_circle_view);
+        videoButton(fragment, 1).performClick();
+        int quality = Arrays.asList(qualities()).indexOf("240p");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(quality);
+        String id = fragment.list.get(1).getVideo();
+        TestBackend.waitFor(() -> AudioPlayerService.downloadList.get(id).getState() == DownloadState.COMPLETED);
+        idle(700);
+        assertEquals("Play Video", videoButton(fragment, 1).getText().toString());
+
+        screen.get().findViewById(R.id.download_layout).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen.pause().stop();
+        ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class, open).setup();
+        RecyclerView rows = downloads.get().findViewById(R.id.recycler_view);
+        TestBackend.waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.img_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(700);
+        downloads.pause().stop().destroy();
+        screen.restart().resume();
+        idle(100);
+        TestBackend.waitFor(() -> videoButton(fragment, 1).getText().toString().equals("Video"));
+        assertEquals("Video", videoButton(fragment, 1).getText().toString());
+        videoButton(fragment, 1).performClick();
+        assertEquals(2, qualities().length);
     }
 
     @Test
@@ -175,11 +227,16 @@ public class VideoTabFragmentTest {
         VideoTabFragment fragment = fragment(subject);
         idle(5000);
         fragment.onRefresh();
-        TestBackend.waitFor(() -> fragment.progress_bar.getVisibility() == View.GONE);
-        idle(200);
+        TestBackend.waitFor(() -> message.equals(snackbarText(subject)) && !fragment.swipe_layout.isRefreshing());
+        assertEquals(View.GONE, fragment.progress_bar.getVisibility());
         assertEquals(View.VISIBLE, fragment.recycler_view.getVisibility());
         assertFalse(fragment.swipe_layout.isRefreshing());
-        assertEquals(message, ((TextView) subject.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals(message, snackbarText(subject));
+    }
+
+    private static String snackbarText(CategorySubjectDetailActivity subject) {
+        TextView text = subject.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     @Test
