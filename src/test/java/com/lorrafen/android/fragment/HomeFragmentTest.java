@@ -1,5 +1,6 @@
 package com.lorrafen.android.fragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -75,8 +76,8 @@ public class HomeFragmentTest {
         return texts;
     }
 
-    private static String snackbarText(DashboardActivity dashboard) {
-        TextView text = dashboard.findViewById(com.google.android.material.R.id.snackbar_text);
+    static String snackbarText(Activity screen) {
+        TextView text = screen.findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }
 

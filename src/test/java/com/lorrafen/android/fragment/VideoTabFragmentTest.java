@@ -49,6 +49,7 @@ import static android.os.Looper.getMainLooper;
 import static com.lorrafen.android.activity.CategorySubjectDetailActivityTest.openSubject;
 import static com.lorrafen.android.activity.CategorySubjectDetailActivityTest.openSubjectScreen;
 import static com.lorrafen.android.activity.CategorySubjectDetailActivityTest.signIn;
+import static com.lorrafen.android.fragment.HomeFragmentTest.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,13 +89,6 @@ public class VideoTabFragmentTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The host's 240p file answers slowly, so the download can be seen running. */
-    private void slowTrack() {
-        JsonObject track = server.data.getAsJsonObject("vimeo").getAsJsonObject("1001").getAsJsonObject("request")
-                .getAsJsonObject("files").getAsJsonArray("progressive").get(1).getAsJsonObject();
-        track.addProperty("url", track.get("url").getAsString() + "?delay=1500");
-    }
-
     /** The qualities that the host gives for the row's video, once they are asked for. */
     private static CharSequence[] qualities() {
         TestBackend.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -103,7 +97,10 @@ public class VideoTabFragmentTest {
 
     @Test
     public void downloadsAVideoInTheChosenQuality() {
-        slowTrack();
+        // the host's 240p file answers slowly, so the download can be seen running
+        JsonObject track = server.data.getAsJsonObject("vimeo").getAsJsonObject("1001").getAsJsonObject("request")
+                .getAsJsonObject("files").getAsJsonArray("progressive").get(1).getAsJsonObject();
+        track.addProperty("url", track.get("url").getAsString() + "?delay=1500");
         CategorySubjectDetailActivity subject = openSubject("Quantitative Aptitude");
         VideoTabFragment fragment = fragment(subject);
         TextView badge = subject.findViewById(R.id.txt_download);
@@ -232,11 +229,6 @@ public class VideoTabFragmentTest {
         assertEquals(View.VISIBLE, fragment.recycler_view.getVisibility());
         assertFalse(fragment.swipe_layout.isRefreshing());
         assertEquals(message, snackbarText(subject));
-    }
-
-    private static String snackbarText(CategorySubjectDetailActivity subject) {
-        TextView text = subject.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     @Test
